@@ -15,6 +15,7 @@ package com.jallaro.fr.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jallaro.fr.model.AppNotification;
 import com.jallaro.fr.model.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -133,6 +134,8 @@ public class StubServer {
     public final Gson gson = new GsonBuilder().create();
     public final Map<Integer, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** Every user's notifications, newest last; the areas add them through notify. */
+    public final List<AppNotification> notifications = new ArrayList<>();
     /** Every request line served, in order ("GET uploads/audio/a.mp3"). */
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new HashMap<>();
@@ -153,6 +156,7 @@ public class StubServer {
         routes.clear();
         accounts.clear();
         tokens.clear();
+        notifications.clear();
         files.clear();
         counters.clear();
         log.clear();
@@ -222,6 +226,27 @@ public class StubServer {
         Account a = accounts.get(userId);
         if (a == null) throw new Fail(404, "User not found");
         return a;
+    }
+
+    /** Adds a notification for a user, from an actor (null: the app itself). */
+    public synchronized AppNotification notify(int userId, Account actor, String type, String title, String body,
+            int referenceId) {
+        AppNotification n = new AppNotification();
+        n.id = nextId("notification");
+        n.user_id = userId;
+        n.type = type;
+        n.title = title;
+        n.body = body;
+        n.reference_id = referenceId;
+        n.created_at = now();
+        if (actor != null) {
+            n.actor_id = actor.user.id;
+            n.actor_firstname = actor.user.firstname;
+            n.actor_lastname = actor.user.lastname;
+            n.actor_photo = actor.user.profile_photo;
+        }
+        notifications.add(n);
+        return n;
     }
 
     /** Keeps an uploaded file and returns its path relative to the server URL. */
