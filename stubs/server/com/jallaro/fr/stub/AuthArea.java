@@ -1,6 +1,5 @@
 /*
- * Stand-in server, auth part: register, login by phone or e-mail, forgot / reset password, and the
- * own profile (profile/get.php without user_id, which the dashboard's session check calls).
+ * Stand-in server, auth part: register, login by phone or e-mail, forgot / reset password.
  * With no mail to send, a reset code is written to the server's log (standard output).
  */
 package com.jallaro.fr.stub;
@@ -21,10 +20,6 @@ class AuthArea {
         s.route("auth/login.php", this::login);
         s.route("auth/forgot_password.php", this::forgotPassword);
         s.route("auth/reset_password.php", this::resetPassword);
-        s.route("profile/get.php", req -> {
-            Account me = req.user();
-            return req.str("user_id") == null ? me.user : s.account(req.integer("user_id", 0)).user;
-        });
     }
 
     private Account byPhone(String phone) {

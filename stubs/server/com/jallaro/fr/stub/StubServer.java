@@ -166,6 +166,10 @@ public class StubServer {
         admin.user.role = "admin";
         admin.user.member_status = "member";
         new AuthArea(this);
+        new InfoArea(this);
+        new ProfileArea(this);
+        new MembersArea(this);
+        new NotificationsArea(this);
     }
 
     public void route(String path, Route route) {
@@ -214,6 +218,7 @@ public class StubServer {
         a.user.email = email;
         a.user.role = "user";
         a.user.member_status = "visitor";
+        a.user.show_profile_photo = true; // no screen edits it; the app keeps it on by default
         a.user.created_at = now();
         a.password = password;
         a.token = UUID.randomUUID().toString();

@@ -134,6 +134,7 @@ public class NotificationFragment extends Fragment implements Refreshable {
                     adapter.setItems(body.notifications, !reset);
                     hasMore = body.has_more;
                     currentPage++;
+                    emptyText.setText(R.string.notif_empty);
                     emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 } else if (reset) {
                     emptyText.setVisibility(View.VISIBLE);
