@@ -228,10 +228,6 @@ public class ChatHeadService extends Service {
             return START_NOT_STICKY;
         }
 
-        // Runs before the chat id check and before the chat fields below are assigned. The
-        // notification reads those fields as they stand at this point.
-        startForeground(NOTIFICATION_ID, buildForegroundNotification());
-
         int newChatId = intent.getIntExtra(EXTRA_CHAT_ID, 0);
         int newOtherUserId = intent.getIntExtra(EXTRA_OTHER_USER_ID, 0);
         String newChatName = intent.getStringExtra(EXTRA_CHAT_NAME);
@@ -249,19 +245,15 @@ public class ChatHeadService extends Service {
             if (newOtherUserId > 0) {
                 otherUserId = newOtherUserId;
             }
-            // Each start for the shown chat counts as one more unread message. While expanded, the
-            // badge stays hidden and new messages are fetched instead.
-            unreadCount++;
-            updateBadge();
-            if (isExpanded) {
-                fetchNewMessages();
-            }
+            // The push behind this start also sent the broadcast that fcmReceiver counts (or
+            // fetches while expanded), so it is not counted again here.
             return START_STICKY;
         }
 
         // For different chat, remove the old one
         if (chatHeadView != null) {
             // Detaches all three windows so they can be rebuilt below for the new chat.
+            collapse();
             removeChatHead();
         }
 
@@ -272,6 +264,8 @@ public class ChatHeadService extends Service {
         chatType = newChatType != null ? newChatType : "private";
         senderPhoto = intent.getStringExtra(EXTRA_SENDER_PHOTO);
         selectedImageUri = null;
+        // Built after the fields above are stored, so the notification opens this chat.
+        startForeground(NOTIFICATION_ID, buildForegroundNotification());
 
         createChatHead();
         createCloseTarget();
@@ -592,14 +586,8 @@ public class ChatHeadService extends Service {
     }
 
     private void fetchNewMessages() {
+        // With nothing loaded the last id is 0, which fetches the whole list.
         int lastId = messageAdapter.getLastMessageId();
-        // With nothing loaded, only presence is refreshed and messages in that response are
-        // dropped. The list is filled only by loadMessages.
-        if (lastId <= 0) {
-            refreshPresenceOnly();
-            return;
-        }
-
         api.getMessages(chatId, lastId).enqueue(new Callback<MessageListResponse>() {
             @Override
             public void onResponse(Call<MessageListResponse> call,
@@ -619,23 +607,6 @@ public class ChatHeadService extends Service {
             @Override
             public void onFailure(Call<MessageListResponse> call, Throwable t) {
                 // silent on poll
-            }
-        });
-    }
-
-    private void refreshPresenceOnly() {
-        api.getMessages(chatId, 0).enqueue(new Callback<MessageListResponse>() {
-            @Override
-            public void onResponse(Call<MessageListResponse> call,
-                                   Response<MessageListResponse> response) {
-                MessageListResponse body = response.body();
-                if (response.isSuccessful() && body != null) {
-                    applyPresence(body.presence);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MessageListResponse> call, Throwable t) {
             }
         });
     }

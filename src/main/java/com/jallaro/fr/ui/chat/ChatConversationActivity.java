@@ -510,12 +510,8 @@ public class ChatConversationActivity extends AppCompatActivity {
      * Pulls messages after the newest id in the adapter and appends them.
      */
     private void fetchNewMessages() {
+        // With no message loaded yet the last id is 0, which fetches the whole list.
         int lastId = adapter.getLastMessageId();
-        // With no message loaded yet there is no last id, so only presence is refreshed here.
-        if (lastId <= 0) {
-            refreshPresenceOnly();
-            return;
-        }
         chatRepository.getMessages(chatId, lastId, (messages, presence, success, message) -> {
             applyPresence(presence);
             if (messages != null && !messages.isEmpty()) {
@@ -524,12 +520,6 @@ public class ChatConversationActivity extends AppCompatActivity {
                 // New incoming messages are marked read at once because the chat is open.
                 markAsRead();
             }
-        });
-    }
-
-    private void refreshPresenceOnly() {
-        chatRepository.getMessages(chatId, 0, (messages, presence, success, message) -> {
-            applyPresence(presence);
         });
     }
 
