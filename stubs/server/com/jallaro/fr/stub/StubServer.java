@@ -170,6 +170,8 @@ public class StubServer {
         new ProfileArea(this);
         new MembersArea(this);
         new NotificationsArea(this);
+        new FeedArea(this);
+        new ChatArea(this);
     }
 
     public void route(String path, Route route) {
