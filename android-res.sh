@@ -51,7 +51,7 @@ fi
 #    aapt v1 aborts ("First type is not attr!") unless type 0x01 is attr or empty, so every other
 #    type is pinned too (on a stand-in entry), to a type id R.java leaves free, never 0x01.
 awk '/class [a-z]+ *\{/ { t=$0; sub(/.*class /,"",t); sub(/ *\{.*/,"",t) }
-     t!="styleable" && /int [A-Za-z0-9_]+ *= *0x/ { n=$0; sub(/.*int /,"",n); sub(/ *=.*/,"",n)
+     t!="styleable" && /int [A-Za-z0-9_]+ *= *0x/ { n=$0; sub(/.*static final int /,"",n); sub(/ *=.*/,"",n)
        id=$0; sub(/.*= */,"",id); sub(/;.*/,"",id); if (t=="style") gsub(/_/,".",n)
        printf "<public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", t, n, id }' "$APP_R" > "$W/all.lst"
 #    Only the names res/ defines are pinned (naming an undefined one is an error): files by folder and
