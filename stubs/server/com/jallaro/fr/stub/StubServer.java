@@ -166,6 +166,8 @@ public class StubServer {
         admin.user.role = "admin";
         admin.user.member_status = "member";
         new AuthArea(this);
+        new SermonsArea(this);
+        new GamesArea(this);
     }
 
     public void route(String path, Route route) {

@@ -88,7 +88,7 @@ public class GamePlayActivity extends AppCompatActivity {
         // abandoned question as skipped.
         cancelTimer();
         // Back steps up one screen by clearing the deepest non-null state field. The checks must
-        // run deepest first (questions, then worlds, then testament), or a press would skip a
+        // run deepest first (questions, then worlds, then level), or a press would skip a
         // screen.
         if (currentQuestions != null) {
             currentQuestions = null;
@@ -96,8 +96,8 @@ public class GamePlayActivity extends AppCompatActivity {
         } else if (currentWorlds != null) {
             currentWorlds = null;
             reloadAndShowTestaments();
-        } else if (currentTestament != null) {
-            currentTestament = null;
+        } else if (currentLevel != null) {
+            currentLevel = null;
             // Reload structure to get fresh data
             loadGameStructure();
         } else {
@@ -442,6 +442,7 @@ public class GamePlayActivity extends AppCompatActivity {
                     currentQuestionIndex = 0;
                     sessionPoints = 0;
                     sessionCorrect = 0;
+                    lastSubmitResponse = null;
                     // Counters are reset before this check, so an empty world still clears the
                     // previous session's score.
                     if (currentQuestions.isEmpty()) {
@@ -580,8 +581,8 @@ public class GamePlayActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // Timeout counts as a skip: the request sends answer id 0 and flag 1, the same
-                // values submitSkip uses. The response is ignored, so sessionPoints is not updated
-                // for timed-out questions.
+                // values submitSkip uses. The response is kept only for the badge, so sessionPoints
+                // is not updated for timed-out questions.
                 if (!answerSubmitted) {
                     answerSubmitted = true;
                     tvTimer.setText("0");
@@ -597,7 +598,7 @@ public class GamePlayActivity extends AppCompatActivity {
                     api.submitGameAnswer("submit_answer", question.question_id,
                             0, currentWorld.world_id, 1).enqueue(new Callback<GameSubmitResponse>() {
                         @Override
-                        public void onResponse(Call<GameSubmitResponse> call, Response<GameSubmitResponse> resp) { }
+                        public void onResponse(Call<GameSubmitResponse> call, Response<GameSubmitResponse> resp) { if (resp.isSuccessful()) lastSubmitResponse = resp.body(); }
                         @Override
                         public void onFailure(Call<GameSubmitResponse> call, Throwable t) { }
                     });
@@ -619,8 +620,7 @@ public class GamePlayActivity extends AppCompatActivity {
                 // Anything but a successful body with success set leaves the screen unchanged: no
                 // highlight, no feedback, and Next stays hidden.
                 if (resp.isSuccessful() && body != null && body.success) {
-                    // Kept for the badge on the completion screen. Only successful answer
-                    // submissions set it; skips and timeouts never do.
+                    // Kept for the badge on the completion screen; skips and timeouts set it too.
                     lastSubmitResponse = body;
                     boolean correct = body.is_correct;
                     // The score is taken from the server's running total, not summed locally.
@@ -664,6 +664,7 @@ public class GamePlayActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GameSubmitResponse> call, Response<GameSubmitResponse> resp) {
                 if (gone()) return;
+                if (resp.isSuccessful()) lastSubmitResponse = resp.body();
                 // Runs for any HTTP response, including error codes. Only a transport failure ends
                 // in a toast instead.
                 tvFeedback.setText(R.string.game_skipped);
@@ -792,9 +793,10 @@ public class GamePlayActivity extends AppCompatActivity {
 
         // Continue: go to levels
         btnContinue.setOnClickListener(v -> {
-            // Clearing questions means a later back press no longer takes the worlds-reload
-            // branch.
+            // Clearing the screen state means a later back press from the levels closes the game.
             currentQuestions = null;
+            currentWorlds = null;
+            currentLevel = null;
             loadGameStructure();
         });
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class MusicActivity extends AppCompatActivity {
 
-    private static final String DEFAULT_AUDIO_URL = "http://192.168.1.190/music/audio.mp3";
+    private final String DEFAULT_AUDIO_URL = com.jallaro.fr.network.ApiClient.getServerUrl() + "uploads/audio/audio.mp3";
 
     public static final String EXTRA_AUDIO_URL = "extra_audio_url";
     public static final String EXTRA_TITLE = "extra_title";
