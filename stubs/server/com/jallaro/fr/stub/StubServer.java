@@ -172,6 +172,8 @@ public class StubServer {
         new NotificationsArea(this);
         new FeedArea(this);
         new ChatArea(this);
+        new SermonsArea(this);
+        new GamesArea(this);
     }
 
     public void route(String path, Route route) {
