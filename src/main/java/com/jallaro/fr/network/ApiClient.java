@@ -1,5 +1,8 @@
 package com.jallaro.fr.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -55,6 +58,8 @@ public final class ApiClient {
                     .baseUrl(url)
                     .client(HTTP_CLIENT)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, where the screens touch their views.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
             retrofitUrl = url;
         }
