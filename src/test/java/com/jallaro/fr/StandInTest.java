@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.jallaro.fr.data.local.AppDatabase;
+import com.jallaro.fr.network.ApiClient;
 import com.jallaro.fr.stub.StubServer;
+import com.jallaro.fr.utils.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,29 @@ public abstract class StandInTest {
         }
         server.reset();
         System.setProperty("jallaro.server.url", server.url());
+    }
+
+    @After
+    public void clearToken() {
+        ApiClient.setAuthToken(null);
+    }
+
+    /** A user of the stand-in with the password "secret1" (the admin is server.accounts.get(1)). */
+    protected static StubServer.Account newUser(String firstname, String phone) {
+        StubServer.Account a = server.newAccount(phone, firstname.toLowerCase() + "@test.local", "secret1");
+        a.user.firstname = firstname;
+        a.user.lastname = "Test";
+        return a;
+    }
+
+    /** Stores the session as a login would. */
+    protected static void loginAs(StubServer.Account a) {
+        new SessionManager(app()).saveSession(a.token, a.user);
+        ApiClient.setAuthToken(a.token);
+    }
+
+    protected static StubServer.Account admin() {
+        return server.accounts.get(1);
     }
 
     /** The Room singleton outlives Robolectric's per-test application: drop it. */
