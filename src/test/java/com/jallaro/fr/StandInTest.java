@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.jallaro.fr.data.local.AppDatabase;
 import com.jallaro.fr.network.ApiClient;
 import com.jallaro.fr.stub.StubServer;
@@ -14,6 +16,7 @@ import com.jallaro.fr.utils.SessionManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,6 +42,13 @@ public abstract class StandInTest {
         }
         server.reset();
         System.setProperty("jallaro.server.url", server.url());
+        startFirebase();
+    }
+
+    /** The platform starts the manifest's providers before the app; Robolectric only on first use. */
+    public static void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jallaro.fr.firebaseinitprovider");
     }
 
     @After

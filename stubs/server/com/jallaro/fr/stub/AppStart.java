@@ -38,6 +38,7 @@ public class AppStart {
                 StubServer.DEFAULT_ADMIN_PASSWORD).start(0);
         System.setProperty("jallaro.server.url", server.url());
         System.out.println("Stand-in server at " + server.url());
+        com.jallaro.fr.StandInTest.startFirebase();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
