@@ -111,7 +111,8 @@ public class GamePlayActivity extends AppCompatActivity {
         api.getGameStructure("structure").enqueue(new Callback<GameStructureResponse>() {
             @Override
             public void onResponse(Call<GameStructureResponse> call, Response<GameStructureResponse> resp) {
-                if (gone()) return;
+                // A quicker Back may have gone on to the levels (currentLevel cleared): they stay.
+                if (gone() || currentLevel == null) return;
                 if (resp.isSuccessful() && resp.body() != null && resp.body().levels != null) {
                     gameLevels = resp.body().levels;
                     // Find current level
@@ -146,7 +147,8 @@ public class GamePlayActivity extends AppCompatActivity {
         api.getGameStructure("structure").enqueue(new Callback<GameStructureResponse>() {
             @Override
             public void onResponse(Call<GameStructureResponse> call, Response<GameStructureResponse> resp) {
-                if (gone()) return;
+                // Same as in reloadAndShowWorlds: a second quick Back left for the levels.
+                if (gone() || currentLevel == null) return;
                 if (resp.isSuccessful() && resp.body() != null && resp.body().levels != null) {
                     gameLevels = resp.body().levels;
                     for (GameLevel lvl : gameLevels) {
