@@ -119,7 +119,6 @@ public class CreateSermonActivity extends AppCompatActivity {
         albumSpinner = (Spinner) findViewById(R.id.albumSpinner);
         typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
         thumbnailPreview = (ImageView) findViewById(R.id.thumbnailPreview);
-        setupTypeSpinner();
         Button createAlbumButton = (Button) findViewById(R.id.createAlbumButton);
         Button pickThumbnailButton = (Button) findViewById(R.id.pickThumbnailButton);
         Button removeThumbnailButton = (Button) findViewById(R.id.removeThumbnailButton);
@@ -140,6 +139,7 @@ public class CreateSermonActivity extends AppCompatActivity {
                 sermonType = incomingType;
             }
         }
+        setupTypeSpinner();
 
         // A positive id means edit mode. A missing extra defaults to 0, which means create.
         if (sermonId > 0) {
