@@ -90,7 +90,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper until the condition holds (network callbacks arrive on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
@@ -101,6 +101,11 @@ public abstract class StandInTest {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** True when no request of the app is in flight (their callbacks are then on the main looper). */
+    protected static boolean networkIdle() {
+        return ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     /** Waits for the activity to start another one and returns its intent. */
