@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,9 +33,13 @@ public class EditProfileActivityTest extends StandInTest {
 
     /** Paul, with a stored location, opens the editor from his profile's edit button. */
     private EditProfileActivity openEditor() {
+        return openEditor(5.35, -4.0);
+    }
+
+    private EditProfileActivity openEditor(Double latitude, Double longitude) {
         paul = newUser("Paul", "0722222222");
-        paul.user.latitude = 5.35;
-        paul.user.longitude = -4.0;
+        paul.user.latitude = latitude;
+        paul.user.longitude = longitude;
         loginAs(paul);
         ProfileActivity profile = ProfileActivityTest.open(0);
         profile.findViewById(R.id.editProfileButton).performClick();
@@ -110,5 +118,21 @@ public class EditProfileActivityTest extends StandInTest {
         assertFalse(server.log.contains("POST profile/update.php"));
         assertFalse(a.isFinishing());
         assertEquals("secret1", paul.password);
+    }
+
+    /** J21: without a stored location, the device's location is taken and saved. */
+    @Test
+    public void deviceLocationIsTakenAndSaved() {
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.8276);
+        here.setLongitude(-5.2893);
+        Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        EditProfileActivity a = openEditor(null, null);
+        waitFor("the device location", () -> text(a, R.id.locationStatus).contains("6.8276"));
+        a.findViewById(R.id.saveButton).performClick();
+        waitFor("the screen to close", a::isFinishing);
+        assertEquals(6.8276, paul.user.latitude, 1e-4);
+        assertEquals(-5.2893, paul.user.longitude, 1e-4);
     }
 }
