@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jallaro.fr.R;
+import com.jallaro.fr.StandInTest;
 import com.jallaro.fr.model.GameBadge;
 import com.jallaro.fr.network.ApiService;
 import com.jallaro.fr.ui.home.HomeActivity;
@@ -53,6 +54,8 @@ public class GameAdminActivityTest extends GameTest {
     }
 
     private void tab(int i) {
+        // Each tab's list takes whichever reply comes last: let the shown tab's load land first.
+        waitFor("the shown list", StandInTest::networkIdle);
         ((TabLayout) admin.findViewById(R.id.tabLayout)).getTabAt(i).select();
     }
 
