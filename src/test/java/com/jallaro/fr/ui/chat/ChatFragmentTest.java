@@ -156,7 +156,8 @@ public class ChatFragmentTest extends ChatStandIn {
 
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent open = waitForStarted(home);
-        assertEquals(open.toString(), ChatConversationActivity.class.getName(), open.getComponent().getClassName());
+        if (open.getComponent() == null) open = waitForStarted(home); // the icon picker's intent may come first
+        assertEquals(ChatConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("group", open.getStringExtra("chat_type"));
         assertEquals("Chorale", open.getStringExtra("other_name"));
         int chat = open.getIntExtra("chat_id", 0);
