@@ -46,7 +46,7 @@ public abstract class StandInTest {
     }
 
     /** The platform starts the manifest's providers before the app; Robolectric only on first use. */
-    public static void startFirebase() {
+    private static void startFirebase() {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jallaro.fr.firebaseinitprovider");
     }

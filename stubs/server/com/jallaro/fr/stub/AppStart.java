@@ -38,7 +38,10 @@ public class AppStart {
                 StubServer.DEFAULT_ADMIN_PASSWORD).start(0);
         System.setProperty("jallaro.server.url", server.url());
         System.out.println("Stand-in server at " + server.url());
-        com.jallaro.fr.StandInTest.startFirebase();
+        // The platform starts the manifest's providers before the app; Robolectric only on first use.
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.jallaro.fr.firebaseinitprovider");
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
