@@ -74,13 +74,14 @@ public abstract class StandInTest {
         return server.accounts.get(1);
     }
 
-    /** The Room singleton outlives Robolectric's per-test application: drop it. */
+    /**
+     * The Room singleton outlives Robolectric's per-test application: drop it. It is not closed, as
+     * the app never closes it: a close while a repository's thread still opens it deadlocks in Room.
+     */
     @After
     public void dropDatabase() throws Exception {
         Field f = AppDatabase.class.getDeclaredField("INSTANCE");
         f.setAccessible(true);
-        AppDatabase db = (AppDatabase) f.get(null);
-        if (db != null) db.close();
         f.set(null, null);
     }
 
