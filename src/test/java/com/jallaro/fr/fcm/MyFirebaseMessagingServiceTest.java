@@ -72,6 +72,12 @@ public class MyFirebaseMessagingServiceTest extends ChatStandIn {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
+    /** A notification opened after the process was stopped: the app starts again with only the stored session. */
+    private static void freshProcess() {
+        ApiClient.setAuthToken(null);
+        app().onCreate();
+    }
+
     /** Lets a request the app might have sent reach the stand-in. */
     private static void settle() {
         for (int i = 0; i < 25; i++) {
@@ -128,6 +134,7 @@ public class MyFirebaseMessagingServiceTest extends ChatStandIn {
         Intent open = opens(n);
         assertEquals(ChatConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(paul.user.id, open.getIntExtra("other_user_id", 0));
+        freshProcess();
         ChatConversationActivity conv = Robolectric.buildActivity(ChatConversationActivity.class, open).setup().get();
         assertEquals("Paul Test", ((TextView) conv.findViewById(R.id.headerName)).getText().toString());
         waitFor("the message", () -> ((RecyclerView) conv.findViewById(R.id.messagesRecycler)).getAdapter().getItemCount() == 1);
@@ -158,8 +165,10 @@ public class MyFirebaseMessagingServiceTest extends ChatStandIn {
         assertEquals(typeToSection.length, notifications().size());
         assertEquals(typeToSection.length, broadcasts.size());
 
+        freshProcess();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, groupAdded).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ChatFragment);
+        waitFor("Marie's conversations", () -> ((RecyclerView) home.findViewById(R.id.chatRecycler)).getAdapter().getItemCount() == 1);
     }
 
     /** Logged out, a push is dropped: no broadcast, no chat head, no notification. */

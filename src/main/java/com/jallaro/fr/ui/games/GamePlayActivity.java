@@ -306,7 +306,8 @@ public class GamePlayActivity extends AppCompatActivity {
         ivAncienLock.setImageResource(android.R.drawable.ic_media_play);
         ivAncienLock.setColorFilter(getResources().getColor(R.color.game_ancien, null));
         tvAncienStatus.setText(getString(R.string.game_question_count,
-                currentLevel.ancien_worlds != null ? currentLevel.ancien_worlds.size() : 0));
+                currentLevel.ancien_worlds != null
+                        ? currentLevel.ancien_worlds.stream().mapToInt(w -> w.question_count).sum() : 0));
         cardAncien.setOnClickListener(v -> {
             currentTestament = "Ancien";
             currentWorlds = currentLevel.ancien_worlds;
@@ -318,7 +319,8 @@ public class GamePlayActivity extends AppCompatActivity {
             ivNouveauLock.setImageResource(android.R.drawable.ic_media_play);
             ivNouveauLock.setColorFilter(getResources().getColor(R.color.game_nouveau, null));
             tvNouveauStatus.setText(getString(R.string.game_question_count,
-                    currentLevel.nouveau_worlds != null ? currentLevel.nouveau_worlds.size() : 0));
+                    currentLevel.nouveau_worlds != null
+                            ? currentLevel.nouveau_worlds.stream().mapToInt(w -> w.question_count).sum() : 0));
             cardNouveau.setAlpha(1f);
             cardNouveau.setOnClickListener(v -> {
                 currentTestament = "Nouveau";

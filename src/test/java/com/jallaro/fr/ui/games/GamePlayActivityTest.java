@@ -191,6 +191,7 @@ public class GamePlayActivityTest extends GameTest {
         assertEquals(1f, alpha(R.id.recyclerWorlds, 1, R.id.worldContainer), 0);
         game.onBackPressed();
         waitFor("the testaments", () -> game.findViewById(R.id.cardNouveau) != null);
+        assertEquals("2 + 1 questions", game.getString(R.string.game_question_count, 3), text(game, R.id.tvAncienStatus));
         assertEquals(game.getString(R.string.game_locked), text(game, R.id.tvNouveauStatus));
 
         answer(marie, 3, 5);
