@@ -373,11 +373,12 @@ public class GameAdminActivity extends AppCompatActivity {
                 String name      = etName.getText().toString().trim();
                 String testament = spTest.getSelectedItem().toString();
                 // The level labels were built in the same order as levels, so the spinner position
-                // indexes levels directly.
+                // indexes levels directly. With no level yet the position is -1 and nothing is sent.
+                if (spLevel.getSelectedItemPosition() < 0) { toast(getString(R.string.fill_all_fields)); return; }
                 int    levelId   = levels.get(spLevel.getSelectedItemPosition()).level_id;
                 String desc      = etDesc.getText().toString().trim();
 
-                // Only the name is checked. The level position has already been read.
+                // The name is checked here; the level position was checked before it was read.
                 if (name.isEmpty()) { toast(getString(R.string.fill_all_fields)); return; }
 
                 Callback<GenericResponse> cb = genericCallback();
@@ -447,7 +448,8 @@ public class GameAdminActivity extends AppCompatActivity {
                 String verse   = etVerse.getText().toString().trim();
                 String type    = spType.getSelectedItem().toString();
                 // The world labels follow the order of worlds, so the spinner position indexes
-                // worlds directly.
+                // worlds directly. With no world yet the position is -1 and nothing is sent.
+                if (spWorld.getSelectedItemPosition() < 0) { toast(getString(R.string.fill_all_fields)); return; }
                 int    worldId = worlds.get(spWorld.getSelectedItemPosition()).world_id;
 
                 // Only the question text is required. The verse may be empty.
@@ -514,7 +516,9 @@ public class GameAdminActivity extends AppCompatActivity {
             .setView(dialogView)
             .setPositiveButton(R.string.game_save, (dialog, which) -> {
                 // The question labels follow the order of questions, so the spinner position is
-                // the index into questions.
+                // the index into questions. With no question yet the position is -1 and nothing is
+                // sent.
+                if (spQuestion.getSelectedItemPosition() < 0) { toast(getString(R.string.fill_all_fields)); return; }
                 int    qId      = questions.get(spQuestion.getSelectedItemPosition()).question_id;
                 String ansText  = etAnswer.getText().toString().trim();
                 int    correct  = cbCorrect.isChecked() ? 1 : 0;
@@ -659,6 +663,8 @@ public class GameAdminActivity extends AppCompatActivity {
                                 "icon", iconFile.getName(), fileBody);
                         }
                     } catch (Exception ignored) {}
+                    // A picked icon that could not be copied is reported, not dropped: no save.
+                    if (iconPart == null) { toast(getString(R.string.game_error)); return; }
                 }
 
                 Callback<GenericResponse> cb = genericCallback();

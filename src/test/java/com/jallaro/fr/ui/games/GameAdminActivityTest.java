@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -140,6 +142,21 @@ public class GameAdminActivityTest extends GameTest {
         save(dialog());
         waitFor("the empty list", () -> admin.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertTrue(ok(api().getAllGameAnswers()).answers.isEmpty());
+    }
+
+    /** Saving a world, question or answer while no level, world or question exists asks for one. */
+    @Test
+    public void addingBeforeThereIsAnythingToTieToAsksToFillIn() {
+        openAdmin();
+        int[] texts = {R.id.etWorldName, R.id.etQuestionText, R.id.etAnswerText};
+        for (int i = 1; i <= 3; i++) {
+            emptyTab(i);
+            Dialog d = add();
+            type(d, texts[i - 1], "Genèse");
+            save(d);
+            ShadowLooper.idleMainLooper();
+            assertEquals(admin.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** J46: a badge with an uploaded icon and "-- Aucun --" for both links, then tied to a world. */
