@@ -622,7 +622,8 @@ public class GamePlayActivity extends AppCompatActivity {
                 if (gone()) return;
                 GameSubmitResponse body = resp.body();
                 // Anything but a successful body with success set leaves the screen unchanged: no
-                // highlight, no feedback, and Next stays hidden.
+                // highlight, no feedback, and Next stays hidden; the question can be answered or
+                // skipped again.
                 if (resp.isSuccessful() && body != null && body.success) {
                     // Kept for the badge on the completion screen; skips and timeouts set it too.
                     lastSubmitResponse = body;
@@ -651,11 +652,14 @@ public class GamePlayActivity extends AppCompatActivity {
 
                     btnSkip.setVisibility(View.GONE);
                     btnNext.setVisibility(View.VISIBLE);
+                } else {
+                    answerSubmitted = false;
                 }
             }
 
             @Override
             public void onFailure(Call<GameSubmitResponse> call, Throwable t) {
+                answerSubmitted = false;
                 if (!gone()) toast(getString(R.string.game_error));
             }
         });
@@ -670,7 +674,7 @@ public class GamePlayActivity extends AppCompatActivity {
                 if (gone()) return;
                 if (resp.isSuccessful()) lastSubmitResponse = resp.body();
                 // Runs for any HTTP response, including error codes. Only a transport failure ends
-                // in a toast instead.
+                // in a toast instead, and the question can be skipped or answered again.
                 tvFeedback.setText(R.string.game_skipped);
                 tvFeedback.setTextColor(getResources().getColor(R.color.game_text_secondary, null));
                 tvFeedback.setBackgroundColor(getResources().getColor(R.color.game_locked_bg, null));
@@ -681,6 +685,7 @@ public class GamePlayActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GameSubmitResponse> call, Throwable t) {
+                answerSubmitted = false;
                 if (!gone()) toast(getString(R.string.game_error));
             }
         });

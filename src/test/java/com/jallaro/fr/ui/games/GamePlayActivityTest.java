@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.card.MaterialCardView;
 import com.jallaro.fr.R;
+import com.jallaro.fr.StandInTest;
 import com.jallaro.fr.stub.StubServer;
 
 import org.junit.Before;
@@ -153,6 +154,29 @@ public class GamePlayActivityTest extends GameTest {
         skip();
         next();
         assertEquals(game.getString(R.string.game_congrats_badge, "Libérateur"), badgeShown());
+    }
+
+    /** An answer or a skip whose request fails leaves the question to be answered or skipped again. */
+    @Test
+    public void aFailedAnswerOrSkipCanBeTriedAgain() {
+        open();
+        openWorlds(0, R.id.cardAncien);
+        playWorld(0);
+        int[] calls = {0};
+        server.route("games/play.php", req -> {
+            if (calls[0]++ == 1) return "panne"; // not a JSON object: the call fails as without a network
+            throw new StubServer.Fail(500, "boom");
+        });
+        for (View tapped : new View[]{((LinearLayout) game.findViewById(R.id.answersContainer)).getChildAt(0),
+                game.findViewById(R.id.btnSkip)}) {
+            tapped.performClick();
+            waitFor("the reply", StandInTest::networkIdle);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(game.getString(R.string.game_error), ShadowToast.getTextOfLatestToast());
+        skip();
+        assertEquals(game.getString(R.string.game_skipped), text(game, R.id.tvFeedback));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.btnNext).getVisibility());
     }
 
     /** A question earns its points once; Retry (reset_world) forgets them, so they are earned again. */
