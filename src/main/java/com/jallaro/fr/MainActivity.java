@@ -606,10 +606,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        // Only the fine permission is checked here, but the request asks for fine and coarse
-        // together.
-        boolean fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        if (fine) {
+        // Either permission is enough; the request asks for fine and coarse together.
+        boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
             fetchCurrentLocationAndSync();
             return;
         }
@@ -632,11 +632,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        // The flag is cleared in both the success and the failure listener. A null last location
-        // or unusable coordinates ends the attempt without syncing.
+        // The flag is cleared in both the success and the failure listener, which stay attached
+        // when the activity stops. A null last location or unusable coordinates ends the attempt
+        // without syncing.
         locationSyncInProgress = true;
         fusedLocationClient.getLastLocation()
-                .addOnSuccessListener(this, location -> {
+                .addOnSuccessListener(location -> {
                     locationSyncInProgress = false;
                     if (location == null) return;
                     double latitude = location.getLatitude();
@@ -677,10 +678,10 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQ_LOCATION_PERMISSION) return;
 
-        // Only the first result is checked, and that is ACCESS_FINE_LOCATION, so a coarse-only
-        // grant takes the else branch. showForceLocationDialog shows nothing while device location
-        // is on.
-        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // A grant of either fine or coarse location is enough, so an approximate-only grant
+        // syncs too. showForceLocationDialog shows nothing while device location is on.
+        boolean granted = false;
+        for (int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             fetchCurrentLocationAndSync();
         } else {

@@ -3,6 +3,7 @@ package com.jallaro.fr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import com.jallaro.fr.utils.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -173,23 +176,51 @@ public class MainActivityTest extends StandInTest {
         assertNotEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /** The device is at a known place; the dashboard of a user without stored coordinates asks for it. */
+    private static ActivityController<MainActivity> locationAsked() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(5.3364);
+        here.setLongitude(-4.0267);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor("the location request", () -> shadowOf(main).getLastRequestedPermission() != null
+                && shadowOf(main).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION));
+        return controller;
+    }
+
     // J6: without stored coordinates the dashboard asks for the location and sends it.
     @Test
     public void missingLocationIsAskedForAndSent() {
         StubServer.Account marie = newUser("Marie", "0711111111");
         loginAs(marie);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(5.3364);
-        here.setLongitude(-4.0267);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        MainActivity main = dashboard();
-        waitFor("the location request", () -> shadowOf(main).getLastRequestedPermission() != null
-                && shadowOf(main).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION));
+        MainActivity main = locationAsked().get();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor("the stored location", () -> marie.user.latitude != null);
         assertEquals(5.3364, marie.user.latitude, 1e-6);
         assertEquals(-4.0267, marie.user.longitude, 1e-6);
+    }
+
+    // J6: an approximate-only grant is enough: the location is sent, and a later resume sends it
+    // again without asking for the permission once more.
+    @Test
+    public void coarseGrantIsEnoughToSendTheLocation() {
+        StubServer.Account marie = newUser("Marie", "0711111111");
+        loginAs(marie);
+        ActivityController<MainActivity> controller = locationAsked();
+        MainActivity main = controller.get();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the stored location", () -> marie.user.latitude != null);
+
+        marie.user.latitude = null;
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        controller.pause().resume();
+        waitFor("the location sent again", () -> marie.user.latitude != null);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 }
