@@ -59,6 +59,14 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation within the delay destroys this splash: its pending navigation goes
+        // with it, so the next screen doesn't open after the user left, or twice.
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private static class ContentPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         private final View content;
         private final Handler handler;
