@@ -111,15 +111,16 @@ public class NotificationFragment extends Fragment implements Refreshable {
         if (isLoading) return;
         isLoading = true;
 
-        // The old rows stay visible until the page-1 response replaces them.
+        // The old rows stay visible until the page-1 response replaces them; until then
+        // currentPage still follows them, so a failed refresh leaves paging where it was.
         if (reset) {
-            currentPage = 1;
             hasMore = true;
             progressBar.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
         }
+        final int page = reset ? 1 : currentPage;
 
-        api.getNotifications(currentPage, PAGE_SIZE).enqueue(new Callback<NotificationListResponse>() {
+        api.getNotifications(page, PAGE_SIZE).enqueue(new Callback<NotificationListResponse>() {
             @Override
             public void onResponse(@NonNull Call<NotificationListResponse> call,
                                    @NonNull Response<NotificationListResponse> response) {
@@ -133,7 +134,7 @@ public class NotificationFragment extends Fragment implements Refreshable {
                     // reset is captured by this callback and decides replace versus append.
                     adapter.setItems(body.notifications, !reset);
                     hasMore = body.has_more;
-                    currentPage++;
+                    currentPage = page + 1;
                     emptyText.setText(R.string.notif_empty);
                     emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 } else if (reset) {

@@ -47,6 +47,15 @@ public class NotificationFragmentTest extends StandInTest {
         return row(rv, position).findViewById(R.id.notifUnreadDot).getVisibility() == View.VISIBLE;
     }
 
+    /** The connection drops and comes back: the shown section reloads. */
+    private static void networkRestored() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : Shadows.shadowOf(cm).getNetworkCallbacks()) {
+            cb.onLost(ShadowNetwork.newInstance(1));
+            cb.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
     private static int unread(Account a) {
         return (int) server.notifications.stream().filter(n -> n.user_id == a.user.id && n.is_read == 0).count();
     }
@@ -117,12 +126,32 @@ public class NotificationFragmentTest extends StandInTest {
         waitFor("the failure", () -> home.getString(R.string.notif_load_failed).equals(empty.getText().toString()));
 
         ApiClient.setAuthToken(marie.token);
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback cb : Shadows.shadowOf(cm).getNetworkCallbacks()) {
-            cb.onLost(ShadowNetwork.newInstance(1));
-            cb.onAvailable(ShadowNetwork.newInstance(1));
-        }
+        networkRestored();
         waitFor("the empty list", () -> home.getString(R.string.notif_empty).equals(empty.getText().toString()));
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** A failed refresh keeps the pages shown: scrolling on loads the next page, not page 1 again. */
+    @Test
+    public void scrollAfterAFailedRefreshAppendsNoDuplicates() {
+        Account marie = newUser("Marie", "0711111111");
+        for (int i = 0; i < 33; i++) server.notify(marie.user.id, null, "new_sermon", "Sermon " + i, "", i + 1);
+        loginAs(marie);
+        HomeActivity home = openNotifications().get();
+        RecyclerView rv = home.findViewById(R.id.notifRecycler);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 30);
+        rv.scrollBy(0, 100_000);
+        waitFor("the second page", () -> rv.getAdapter().getItemCount() == 33);
+
+        ApiClient.setAuthToken(null);
+        networkRestored();
+        waitFor("the failed refresh", () -> home.getString(R.string.notif_load_failed).equals(
+                ((TextView) home.findViewById(R.id.emptyText)).getText().toString()));
+        ApiClient.setAuthToken(marie.token);
+        rv.scrollBy(0, -100_000);
+        rv.scrollBy(0, 100_000);
+        waitFor("the next load", StandInTest::networkIdle);
+        ShadowLooper.idleMainLooper();
+        assertEquals(33, rv.getAdapter().getItemCount());
     }
 }
