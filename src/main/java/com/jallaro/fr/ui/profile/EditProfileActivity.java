@@ -178,9 +178,11 @@ public class EditProfileActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result, the fine-location grant, decides whether a fix is fetched.
+        // A grant of either fine or coarse location is enough for a fix to be fetched.
         if (requestCode == REQ_LOCATION_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = false;
+            for (int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 fetchLocation();
             } else {
                 locationObtained = false;
@@ -421,13 +423,17 @@ public class EditProfileActivity extends AppCompatActivity {
         ApiService api = ApiClient.getClient().create(ApiService.class);
 
         // The password is changed first, and the profile update runs only after the server reports
-        // success. If the profile update then fails, the new password stays in effect.
+        // success. If the profile update then fails, the new password stays in effect, and the
+        // emptied password fields keep a retry from sending the old one again.
         if (changingPassword) {
             api.changePassword(currentPass, newPass).enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     GenericResponse body = response.body();
                     if (response.isSuccessful() && body != null && body.success) {
+                        currentPasswordEdit.setText("");
+                        newPasswordEdit.setText("");
+                        confirmPasswordEdit.setText("");
                         updateProfileData(api, firstname, lastname, email, gender, country, city, bio,
                             spiritualJourney, birthDate, birthPlace, conversionDate, baptism, baptismDate, church,
                             longitude, latitude, showPhone, showEmail, showGender, showCity, showCountry,

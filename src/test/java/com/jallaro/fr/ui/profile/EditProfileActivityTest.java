@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
@@ -134,5 +135,21 @@ public class EditProfileActivityTest extends StandInTest {
         waitFor("the screen to close", a::isFinishing);
         assertEquals(6.8276, paul.user.latitude, 1e-4);
         assertEquals(-5.2893, paul.user.longitude, 1e-4);
+    }
+
+    /** J21: an approximate-only grant in the permission dialog still gives a fix and allows saving. */
+    @Test
+    public void coarseGrantGivesTheDeviceLocation() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(6.8276);
+        here.setLongitude(-5.2893);
+        Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        EditProfileActivity a = openEditor(null, null);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(Shadows.shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the device location", () -> text(a, R.id.locationStatus).contains("6.8276"));
+        assertTrue(a.findViewById(R.id.saveButton).isEnabled());
     }
 }
