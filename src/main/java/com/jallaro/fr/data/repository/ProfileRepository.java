@@ -16,6 +16,7 @@ import com.jallaro.fr.network.ApiClient;
 import com.jallaro.fr.network.ApiService;
 import com.jallaro.fr.utils.NetworkUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -26,6 +27,9 @@ import retrofit2.Response;
  * Network-with-cache-fallback access to user profiles.
  */
 public class ProfileRepository {
+
+    /** One worker for every repository's cache reads and writes, so idle threads don't pile up. */
+    private static final ExecutorService CACHE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final ProfileDao profileDao;
@@ -47,7 +51,7 @@ public class ProfileRepository {
      */
     public void getProfile(int userId, ProfileCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            CACHE_EXECUTOR.execute(() -> {
                 CachedProfile cached = profileDao.getByUserId(userId);
                 // No cached row gives a null user with the no-internet title.
                 User user = cached != null ? CacheMapper.fromCached(cached) : null;
@@ -66,7 +70,7 @@ public class ProfileRepository {
                     callback.onResult(user, false, null);
                     // Each profile that loads is stored, so the table keeps one row for every user
                     // viewed.
-                    Executors.newSingleThreadExecutor().execute(() ->
+                    CACHE_EXECUTOR.execute(() ->
                             profileDao.insert(CacheMapper.toCached(user)));
                 } else {
                     // HTTP errors and an empty body fall back to the cache, as a failed call does.
@@ -82,7 +86,7 @@ public class ProfileRepository {
     }
 
     private void loadFromCache(int userId, ProfileCallback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        CACHE_EXECUTOR.execute(() -> {
             CachedProfile cached = profileDao.getByUserId(userId);
             User user = cached != null ? CacheMapper.fromCached(cached) : null;
             // A missing row here reports the failed-to-load text, not the no-internet title.

@@ -698,11 +698,19 @@ public class ProfileActivity extends AppCompatActivity {
                 InformationResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.success && body.information != null) {
                     bindInformationSettings(body.information);
+                } else {
+                    // Saving the fields left empty would erase the stored information.
+                    if (btnSaveInformation != null) btnSaveInformation.setEnabled(false);
+                    Toast.makeText(ProfileActivity.this, R.string.information_save_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFailure(Call<InformationResponse> call, Throwable t) { }
+            public void onFailure(Call<InformationResponse> call, Throwable t) {
+                if (isFinishing() || isDestroyed()) return;
+                if (btnSaveInformation != null) btnSaveInformation.setEnabled(false);
+                Toast.makeText(ProfileActivity.this, R.string.information_save_failed, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -1052,10 +1060,11 @@ public class ProfileActivity extends AppCompatActivity {
 
         RequestBody contentPart = RequestBody.create(content, MediaType.parse("text/plain"));
         MultipartBody.Part imagePart = null;
+        File file = null;
 
         if (imageUri != null) {
             try {
-                File file = compressImage(imageUri);
+                file = compressImage(imageUri);
                 if (file == null) {
                     Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
                     return;
@@ -1068,9 +1077,12 @@ public class ProfileActivity extends AppCompatActivity {
             }
         }
 
+        // The compressed copy in the cache is deleted once the server replies or the call fails.
+        final File imageFile = file;
         api.createPost(contentPart, imagePart).enqueue(new Callback<CreatePostResponse>() {
             @Override
             public void onResponse(Call<CreatePostResponse> call, Response<CreatePostResponse> response) {
+                if (imageFile != null) imageFile.delete();
                 if (isFinishing() || isDestroyed()) return;
                 CreatePostResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.success && body.post != null) {
@@ -1083,13 +1095,14 @@ public class ProfileActivity extends AppCompatActivity {
                     noPostsText.setVisibility(View.GONE);
                     Toast.makeText(ProfileActivity.this, R.string.post_created, Toast.LENGTH_SHORT).show();
                 } else {
-                    String msg = body != null ? body.message : getString(R.string.failed_to_create_post);
+                    String msg = body != null && body.message != null ? body.message : getString(R.string.failed_to_create_post);
                     Toast.makeText(ProfileActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CreatePostResponse> call, Throwable t) {
+                if (imageFile != null) imageFile.delete();
                 if (isFinishing() || isDestroyed()) return;
                 Toast.makeText(ProfileActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -1131,8 +1144,8 @@ public class ProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<UploadPhotoResponse>() {
             @Override
             public void onResponse(Call<UploadPhotoResponse> call, Response<UploadPhotoResponse> response) {
-                if (isFinishing() || isDestroyed()) return;
                 compressedFile.delete();
+                if (isFinishing() || isDestroyed()) return;
                 if (response.isSuccessful() && response.body() != null && response.body().success) {
                     String msg = response.body().message != null ? response.body().message : getString(R.string.photo_updated);
                     Toast.makeText(ProfileActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -1146,8 +1159,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UploadPhotoResponse> call, Throwable t) {
-                if (isFinishing() || isDestroyed()) return;
                 compressedFile.delete();
+                if (isFinishing() || isDestroyed()) return;
                 Toast.makeText(ProfileActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -26,6 +26,7 @@ import com.jallaro.fr.StandInTest;
 import com.jallaro.fr.data.local.AppDatabase;
 import com.jallaro.fr.model.Information;
 import com.jallaro.fr.network.dto.InformationResponse;
+import com.jallaro.fr.stub.StubServer;
 import com.jallaro.fr.stub.StubServer.Account;
 import com.jallaro.fr.ui.auth.LoginActivity;
 import com.jallaro.fr.ui.chat.ChatConversationActivity;
@@ -283,5 +284,16 @@ public class ProfileActivityTest extends StandInTest {
         waitFor("Donate", () -> "Donnez".equals(donateText.getText().toString().trim()));
         View ticker = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.canvasTicker);
         waitFor("the dashboard ticker", () -> "Bienvenue".equals(ReflectionHelpers.getField(ticker, "text")));
+    }
+
+    /** J25: after a failed load of the information, a save can't store the empty fields over it. */
+    @Test
+    public void failedInformationLoadIsShownAndStopsTheSave() {
+        server.route("information/get.php", req -> { throw new StubServer.Fail(500, "Erreur serveur"); });
+        loginAs(admin());
+        ProfileActivity a = open(0);
+        ((TabLayout) a.findViewById(R.id.profileTabLayout)).getTabAt(3).select();
+        waitFor("the failure shown", () -> a.getString(R.string.information_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.findViewById(R.id.btnSaveInformation).isEnabled());
     }
 }
