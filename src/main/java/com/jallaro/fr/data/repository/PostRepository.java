@@ -17,6 +17,7 @@ import com.jallaro.fr.network.dto.PostListResponse;
 import com.jallaro.fr.utils.NetworkUtils;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -27,6 +28,9 @@ import retrofit2.Response;
  * Network-with-cache-fallback access to the feed and to a user's posts.
  */
 public class PostRepository {
+
+    /** One thread for every instance's cache work, so no executor is left behind per call. */
+    private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final PostDao postDao;
@@ -51,7 +55,7 @@ public class PostRepository {
             // Only offer the cached feed on first load; further pages
             // have nothing to show offline.
             if (page == 1) {
-                Executors.newSingleThreadExecutor().execute(() -> {
+                DB_EXECUTOR.execute(() -> {
                     List<Post> cached = CacheMapper.fromCachedPosts(postDao.getAll());
                     runOnMain(() -> callback.onResult(cached, false, true,
                             cached.isEmpty() ? context.getString(R.string.no_internet_title) : null));
@@ -71,17 +75,19 @@ public class PostRepository {
                     callback.onResult(body.posts, body.has_more, false, null);
                     // The cache only ever holds the latest first page of the feed.
                     if (page == 1) {
-                        Executors.newSingleThreadExecutor().execute(() -> {
+                        DB_EXECUTOR.execute(() -> {
                             // Clearing the whole table also removes rows the user-posts screen
                             // reads, since both share it.
                             postDao.deleteAll();
                             postDao.insertAll(CacheMapper.toCachedPosts(body.posts));
                         });
                     }
-                } else {
-                    // On any page, a failed response returns the cached first page with hasMore
-                    // false.
+                } else if (page == 1) {
+                    // On page 1, a failed response returns the cached first page with hasMore
+                    // false; later pages report the error.
                     loadFromCache(callback);
+                } else {
+                    callback.onResult(null, false, false, context.getString(R.string.failed_to_load_feed));
                 }
             }
 
@@ -105,7 +111,7 @@ public class PostRepository {
      */
     public void getUserPosts(int userId, int page, int pageSize, PostListCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            DB_EXECUTOR.execute(() -> {
                 List<Post> cached = CacheMapper.fromCachedPosts(postDao.getByUserId(userId));
                 // emptyMessage is null even when nothing is cached.
                 runOnMain(() -> callback.onResult(cached, false, true, null));
@@ -127,7 +133,7 @@ public class PostRepository {
 
             @Override
             public void onFailure(Call<PostListResponse> call, Throwable t) {
-                Executors.newSingleThreadExecutor().execute(() -> {
+                DB_EXECUTOR.execute(() -> {
                     List<Post> cached = CacheMapper.fromCachedPosts(postDao.getByUserId(userId));
                     runOnMain(() -> callback.onResult(cached, false, true, null));
                 });
@@ -137,14 +143,14 @@ public class PostRepository {
 
     /** Removes a post from the local cache. */
     public void deleteLocalPost(int postId) {
-        Executors.newSingleThreadExecutor().execute(() -> postDao.deleteById(postId));
+        DB_EXECUTOR.execute(() -> postDao.deleteById(postId));
     }
 
     /**
      * Uses the failed-to-load text for an empty cache, not the no-internet title used offline.
      */
     private void loadFromCache(PostListCallback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        DB_EXECUTOR.execute(() -> {
             List<Post> cached = CacheMapper.fromCachedPosts(postDao.getAll());
             runOnMain(() -> callback.onResult(cached, false, true,
                     cached.isEmpty() ? context.getString(R.string.failed_to_load_feed) : null));

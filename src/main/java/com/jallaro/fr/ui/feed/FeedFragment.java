@@ -208,6 +208,7 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
         });
 
         swipeRefresh.setOnRefreshListener(() -> {
+            if (isLoading) return;
             currentPage = 1;
             hasMore = true;
             loadPosts(true);
@@ -247,11 +248,11 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
         }
 
         postRepository.getFeedPosts(currentPage, PAGE_SIZE, refresh, (posts, more, fromCache, error) -> {
+            isLoading = false;
             // The callback can arrive after the fragment is detached. It returns before touching
             // any view.
             if (!isAdded()) return;
 
-            isLoading = false;
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
 
@@ -465,8 +466,8 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
                 if (response.isSuccessful() && body != null && body.success) {
                     post.user_liked = body.liked;
                     post.like_count = body.like_count;
-                    // Updates the row at the position captured when the like was clicked.
-                    adapter.updatePost(position, post);
+                    // Updates the post's row where it is now, not where the like was clicked.
+                    adapter.updatePost(adapter.indexOf(post.id), post);
                 }
             }
 
@@ -577,9 +578,9 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
                             if (!isAdded()) return;
 
                             if (response.isSuccessful() && response.body() != null && response.body().success) {
-                                // Removes the row at the position captured when the menu was
-                                // opened.
-                                adapter.removePost(position);
+                                // Removes the post's row where it is now, as the list may have
+                                // changed since the menu was opened.
+                                adapter.removePost(adapter.indexOf(post.id));
                                 Toast.makeText(requireContext(), R.string.post_deleted, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(requireContext(), R.string.failed_to_delete, Toast.LENGTH_SHORT).show();
@@ -610,13 +611,17 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
                     // The pinned state comes from the server, and the toast shows the server's
                     // message.
                     post.pinned = body.pinned;
-                    adapter.updatePost(position, post);
+                    adapter.updatePost(adapter.indexOf(post.id), post);
                     Toast.makeText(requireContext(), body.message, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(requireContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<PinResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
+                Toast.makeText(requireContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -676,7 +681,7 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
             String text = commentInput.getText() == null ? "" : commentInput.getText().toString().trim();
             if (text.isEmpty()) return;
 
-            // The input is cleared before the request is sent. If the send fails, the text is not
+            // The input is cleared before the request is sent. If the send fails, the text is
             // restored.
             commentInput.setText("");
             api.addComment(post.id, text).enqueue(new Callback<CommentResponse>() {
@@ -692,13 +697,19 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
                         // The comment count comes from the server response rather than being
                         // incremented locally.
                         post.comment_count = body.comment_count;
-                        adapter.updatePost(postPosition, post);
+                        adapter.updatePost(adapter.indexOf(post.id), post);
+                    } else {
+                        commentInput.setText(text);
+                        Toast.makeText(requireContext(), R.string.send_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<CommentResponse> call,
                                     @NonNull Throwable t) {
+                    if (!isAdded()) return;
+                    commentInput.setText(text);
+                    Toast.makeText(requireContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         });

@@ -86,6 +86,14 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.VH> {
         }
     }
 
+    /** The current position of the post with this id, or -1 when it is not listed. */
+    public int indexOf(int postId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == postId) return i;
+        }
+        return -1;
+    }
+
     /**
      * No range check here, so a bad position throws IndexOutOfBoundsException.
      */

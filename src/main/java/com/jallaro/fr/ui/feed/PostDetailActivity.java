@@ -259,7 +259,7 @@ public class PostDetailActivity extends AppCompatActivity {
         String content = commentInput.getText() != null ? commentInput.getText().toString().trim() : "";
         if (content.isEmpty()) return;
 
-        // The input is cleared before the request, and the text is not put back if the request
+        // The input is cleared before the request, and the text is put back if the request
         // fails.
         commentInput.setText("");
 
@@ -276,11 +276,16 @@ public class PostDetailActivity extends AppCompatActivity {
                     currentPost.comment_count = body.comment_count;
                     bindPost(currentPost);
                     setResult(RESULT_OK);
+                } else {
+                    commentInput.setText(content);
+                    Toast.makeText(PostDetailActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CommentResponse> call, Throwable t) {
+                commentInput.setText(content);
+                Toast.makeText(PostDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -406,11 +411,14 @@ public class PostDetailActivity extends AppCompatActivity {
                     bindPost(currentPost);
                     setResult(RESULT_OK);
                     Toast.makeText(PostDetailActivity.this, body.message, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(PostDetailActivity.this, R.string.update_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<PinResponse> call, Throwable t) {
+                Toast.makeText(PostDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

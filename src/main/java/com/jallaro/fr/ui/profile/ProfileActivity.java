@@ -1398,9 +1398,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Updates the same Post object with the server's liked flag and count, then refreshes the row
-     * at the position captured when it was clicked. Failures are ignored and the row stays as it
-     * was.
+     * Updates the same Post object with the server's liked flag and count, then refreshes the
+     * post's row where it is now. Failures are ignored and the row stays as it was.
      */
     private void handleLike(Post post, int position) {
         api.toggleLike(post.id).enqueue(new Callback<LikeResponse>() {
@@ -1411,7 +1410,7 @@ public class ProfileActivity extends AppCompatActivity {
                 if (response.isSuccessful() && body != null && body.success) {
                     post.user_liked = body.liked;
                     post.like_count = body.like_count;
-                    postAdapter.updatePost(position, post);
+                    postAdapter.updatePost(postAdapter.indexOf(post.id), post);
                 }
             }
 
@@ -1421,8 +1420,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The menu offers only Delete (item id 1), behind a confirmation dialog. On success the row at
-     * the captured position is removed. An unsuccessful response shows nothing.
+     * The menu offers only Delete (item id 1), behind a confirmation dialog. On success the post's
+     * row is removed where it is now. An unsuccessful response shows nothing.
      */
     private void handlePostMenu(Post post, int position, View anchor) {
         PopupMenu popup = new PopupMenu(this, anchor);
@@ -1438,7 +1437,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                                     if (isFinishing() || isDestroyed()) return;
                                     if (response.isSuccessful() && response.body() != null && response.body().success) {
-                                        postAdapter.removePost(position);
+                                        postAdapter.removePost(postAdapter.indexOf(post.id));
                                         Toast.makeText(ProfileActivity.this, R.string.post_deleted, Toast.LENGTH_SHORT).show();
                                     }
                                 }

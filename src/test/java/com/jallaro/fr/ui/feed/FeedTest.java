@@ -30,6 +30,7 @@ import com.jallaro.fr.data.local.AppDatabase;
 import com.jallaro.fr.model.Post;
 import com.jallaro.fr.network.ApiClient;
 import com.jallaro.fr.network.dto.PostListResponse;
+import com.jallaro.fr.stub.StubServer;
 import com.jallaro.fr.stub.StubServer.Account;
 import com.jallaro.fr.ui.home.HomeActivity;
 
@@ -212,6 +213,22 @@ public class FeedTest extends StandInTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(rv.getParent())).onRefresh();
         waitFor("refreshed", () -> count(rv) == 20 && "Nouveau".equals(text(rv, 0, R.id.postContent)));
         assertEquals(3, requests("feed/posts.php"));
+    }
+
+    // J12: a page after the first that the server refuses adds nothing (not page 1 again) and says so.
+    @Test
+    public void refusedNextPageAddsNoPosts() throws Exception {
+        Account marie = newUser("Marie", "0711111111");
+        for (int i = 1; i <= 25; i++) post(marie, "Post " + i, false);
+        loginAs(marie);
+        HomeActivity home = openFeed();
+        RecyclerView rv = list(home);
+        waitFor("page 1 in Room", () -> count(rv) == 20 && cached() == 20);
+        server.route("feed/posts.php", req -> { throw new StubServer.Fail(500, "boom"); });
+        rv.scrollBy(0, 100000);
+        waitFor("page 2 answered", () -> count(rv) > 20 || home.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        assertEquals(20, count(rv));
+        assertEquals(app().getString(R.string.failed_to_load_feed), ((TextView) home.findViewById(R.id.message)).getText().toString());
     }
 
     // J12: page 1 is kept in Room and shown when there is no network or no server.

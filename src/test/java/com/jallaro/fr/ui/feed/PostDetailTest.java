@@ -11,6 +11,7 @@ import static com.jallaro.fr.ui.feed.FeedTest.post;
 import static com.jallaro.fr.ui.feed.FeedTest.requests;
 import static com.jallaro.fr.ui.feed.FeedTest.row;
 import static com.jallaro.fr.ui.feed.FeedTest.serverPosts;
+import static com.jallaro.fr.ui.feed.FeedTest.settle;
 import static com.jallaro.fr.ui.feed.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallaro.fr.R;
 import com.jallaro.fr.StandInTest;
+import com.jallaro.fr.stub.StubServer;
 import com.jallaro.fr.stub.StubServer.Account;
 import com.jallaro.fr.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** PostDetailActivity (J14-J16 on the detail screen) against the stand-in server. */
 public class PostDetailTest extends StandInTest {
@@ -98,6 +101,21 @@ public class PostDetailTest extends StandInTest {
         long before = requests("feed/posts.php");
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor("feed reloaded", () -> requests("feed/posts.php") == before + 1 && "1".equals(text(feed, 0, R.id.commentCount)));
+    }
+
+    // J15: a comment the server refuses goes back into the input, and the failure is shown.
+    @Test
+    public void refusedCommentStaysInInput() throws Exception {
+        post(newUser("Paul", "0722222222"), "Culte", false);
+        loginAs(newUser("Marie", "0711111111"));
+        PostDetailActivity detail = open(1);
+        waitFor("detail", () -> "Culte".equals(shown(detail, R.id.postContent)));
+        server.route("feed/comment.php", req -> { throw new StubServer.Fail(500, "boom"); });
+        ((EditText) detail.findViewById(R.id.commentInput)).setText("Merci");
+        detail.findViewById(R.id.sendCommentBtn).performClick();
+        settle();
+        assertEquals("Merci", shown(detail, R.id.commentInput));
+        assertEquals(app().getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
     }
 
     // J15 rule: a comment is deleted by its author, the post's owner or an admin; nobody else.
