@@ -954,6 +954,8 @@ public class ChatConversationActivity extends AppCompatActivity {
         // The full-size bitmap is decoded first and then scaled.
         Bitmap original = BitmapFactory.decodeStream(is);
         if (is != null) is.close();
+        // No stream, or an item that is not an image, decodes to null.
+        if (original == null) throw new IOException("Failed to decode image");
 
         int width = original.getWidth();
         int height = original.getHeight();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -29,9 +30,11 @@ import com.jallaro.fr.stub.StubServer.Account;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -134,6 +137,16 @@ public class ChatConversationActivityTest extends ChatStandIn {
         Message image = onServer().get(1);
         assertEquals("image", image.message_type);
         assertTrue(fetch(image.file_url).length > 0);
+
+        // A picked item that decodes to no bitmap is refused with a toast, and sending stays possible.
+        Uri notes = Uri.parse("content://gallery.test/files/notes.txt");
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(notes, () -> new ByteArrayInputStream(new byte[] {'a'}));
+        conv.findViewById(R.id.attachImageButton).performClick();
+        shadowOf(conv).receiveResult(shadowOf(conv).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(notes));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // after the preview: BitmapFactory now gives null, as on a device
+        conv.findViewById(R.id.sendButton).performClick();
+        assertEquals(conv.getString(R.string.failed_to_process_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(conv.findViewById(R.id.sendButton).isEnabled());
     }
 
     /** J32: the other side's message can only be copied; one's own is edited (shown edited) and deleted. */
