@@ -778,7 +778,7 @@ public final class R {
         public static final int chat = 0x7f130057;
         public static final int chat_create_failed = 0x7f130058;
         public static final int chat_date_today = 0x7f130059;
-        public static final int chat_date_tomorrow = 0x7f13005a;
+        public static final int chat_date_yesterday = 0x7f13005a;
         public static final int chat_general_group = 0x7f13005b;
         public static final int chat_group_status = 0x7f13005c;
         public static final int chat_head_active = 0x7f13005d;

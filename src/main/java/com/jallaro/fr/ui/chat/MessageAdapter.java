@@ -328,10 +328,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             return context.getString(R.string.chat_date_today);
         }
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        if (isSameDay(messageCalendar.getTime(), tomorrow.getTime())) {
-            return context.getString(R.string.chat_date_tomorrow);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (isSameDay(messageCalendar.getTime(), yesterday.getTime())) {
+            return context.getString(R.string.chat_date_yesterday);
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
