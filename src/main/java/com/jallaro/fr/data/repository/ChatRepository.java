@@ -21,6 +21,7 @@ import com.jallaro.fr.network.dto.MessageListResponse;
 import com.jallaro.fr.utils.NetworkUtils;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -36,6 +37,9 @@ import retrofit2.Response;
  *    added to the cache.
  */
 public class ChatRepository {
+
+    /** One thread for every cache read and write, kept for the app's life, so repeated calls add none. */
+    private static final Executor CACHE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final ChatDao chatDao;
@@ -83,9 +87,9 @@ public class ChatRepository {
                 if (response.isSuccessful() && body != null && body.success && body.chats != null) {
                     List<ChatConversation> chats = body.chats;
                     callback.onResult(chats, false, null);
-                    // The cache write runs after the callback on its own thread, so an immediate
+                    // The cache write runs after the callback on the cache thread, so an immediate
                     // cache read may still return the previous list.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    CACHE_EXECUTOR.execute(() -> {
                         // Clearing first drops chats no longer returned by the server.
                         chatDao.deleteAll();
                         chatDao.insertAll(CacheMapper.toCachedChats(chats));
@@ -105,7 +109,7 @@ public class ChatRepository {
     }
 
     private void loadFromCache(ChatListCallback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        CACHE_EXECUTOR.execute(() -> {
             List<ChatConversation> cached = CacheMapper.fromCachedChats(chatDao.getAll());
             // Shows the no-internet title for an empty cache even when the cache was reached after
             // a server error.
@@ -126,7 +130,7 @@ public class ChatRepository {
                 callback.onResult(null, null, true, null);
                 return;
             }
-            Executors.newSingleThreadExecutor().execute(() -> {
+            CACHE_EXECUTOR.execute(() -> {
                 // Unlike loadMessagesFromCache, this path reports an empty cache with the
                 // no-internet title.
                 List<Message> cached = CacheMapper.fromCachedMessages(messageDao.getByChatId(chatId));
@@ -144,7 +148,7 @@ public class ChatRepository {
                     List<Message> messages = body.messages;
                     // Presence only comes from the server; every cache path passes null.
                     callback.onResult(messages, body.presence, false, null);
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    CACHE_EXECUTOR.execute(() -> {
                         // A first load replaces this chat's rows so messages gone from the server
                         // drop out; polls only add rows.
                         if (sinceId == 0) {
@@ -177,7 +181,7 @@ public class ChatRepository {
      * emptyMessage is always null here, even for an empty cache.
      */
     private void loadMessagesFromCache(int chatId, MessageListCallback callback) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        CACHE_EXECUTOR.execute(() -> {
             List<Message> cached = CacheMapper.fromCachedMessages(messageDao.getByChatId(chatId));
             runOnMain(() -> callback.onResult(cached, null, true, null));
         });
@@ -187,18 +191,18 @@ public class ChatRepository {
     public void cacheMessage(Message message) {
         // Fire-and-forget on a background thread; the caller gets no signal when the row is
         // written.
-        Executors.newSingleThreadExecutor().execute(() ->
+        CACHE_EXECUTOR.execute(() ->
                 messageDao.insert(CacheMapper.toCached(message)));
     }
 
     /** Removes a message from the local cache. */
     public void deleteLocalMessage(int messageId) {
-        Executors.newSingleThreadExecutor().execute(() -> messageDao.deleteById(messageId));
+        CACHE_EXECUTOR.execute(() -> messageDao.deleteById(messageId));
     }
 
     /** Updates the text of a cached message. */
     public void updateLocalMessage(int messageId, String newText) {
-        Executors.newSingleThreadExecutor().execute(() ->
+        CACHE_EXECUTOR.execute(() ->
                 messageDao.updateMessageText(messageId, newText));
     }
 
