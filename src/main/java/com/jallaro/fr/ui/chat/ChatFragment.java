@@ -438,11 +438,15 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
                     allMembers.clear();
                     allMembers.addAll(body.users);
                     pickMembersBtn.setEnabled(true);
+                } else {
+                    Toast.makeText(requireContext(), R.string.failed_to_load_members, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MembersResponse> call, Throwable t) {
+                if (!isAdded()) return;
+                Toast.makeText(requireContext(), R.string.failed_to_load_members, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -459,12 +463,13 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
         RequestBody nameBody = RequestBody.create(groupName, MediaType.parse("text/plain"));
         RequestBody idsBody = RequestBody.create(ids.toString(), MediaType.parse("text/plain"));
         MultipartBody.Part iconPart = null;
+        File iconFile = null;
 
         if (iconUri != null) {
             try {
                 // The content Uri is copied to a cache file so it can be sent as a file part. A
                 // copy failure shows a toast and stops; the dialog stays open.
-                File iconFile = copyUriToTempFile(iconUri, "group_icon_", ".jpg");
+                iconFile = copyUriToTempFile(iconUri, "group_icon_", ".jpg");
                 RequestBody iconBody = RequestBody.create(iconFile, MediaType.parse("image/*"));
                 iconPart = MultipartBody.Part.createFormData("icon", iconFile.getName(), iconBody);
             } catch (IOException e) {
@@ -473,9 +478,14 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
             }
         }
 
+        // Disabled while the request is pending, so a second tap sends no second group.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        // The icon's cache copy is deleted once the server replies or the call fails.
+        File sentIcon = iconFile;
         api.createGroupChat(nameBody, idsBody, iconPart).enqueue(new Callback<CreateChatResponse>() {
             @Override
             public void onResponse(Call<CreateChatResponse> call, Response<CreateChatResponse> response) {
+                if (sentIcon != null) sentIcon.delete();
                 if (!isAdded()) return;
                 CreateChatResponse body = response.body();
                 // The dialog closes only on success. The list reloads so the new group appears
@@ -494,6 +504,7 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
                     return;
                 }
 
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 // The server message in the body is used first, then the "message" field of the
                 // error body, then a generic text if both are missing or blank.
                 String err = body != null && body.message != null ? body.message : parseErrorMessage(response);
@@ -505,7 +516,9 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
 
             @Override
             public void onFailure(Call<CreateChatResponse> call, Throwable t) {
+                if (sentIcon != null) sentIcon.delete();
                 if (!isAdded()) return;
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 Toast.makeText(requireContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -533,9 +546,10 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
     private File copyUriToTempFile(Uri uri, String prefix, String suffix) throws IOException {
         InputStream in = requireContext().getContentResolver().openInputStream(uri);
         if (in == null) throw new IOException("Unable to open file");
-        File temp = File.createTempFile(prefix, suffix, requireContext().getCacheDir());
-        FileOutputStream out = new FileOutputStream(temp);
+        FileOutputStream out = null;
         try {
+            File temp = File.createTempFile(prefix, suffix, requireContext().getCacheDir());
+            out = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) {
@@ -548,7 +562,7 @@ public class ChatFragment extends Fragment implements com.jallaro.fr.ui.Refresha
             } catch (IOException ignored) {
             }
             try {
-                out.close();
+                if (out != null) out.close();
             } catch (IOException ignored) {
             }
         }
