@@ -667,7 +667,20 @@ public class ChatHeadService extends Service {
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData(
                         "image", compressedImage.getName(), imageBody);
 
-                api.sendMessageWithImage(chatIdPart, messagePart, imagePart).enqueue(sendCallback);
+                // The cache file is deleted once the server replies or the call fails.
+                api.sendMessageWithImage(chatIdPart, messagePart, imagePart).enqueue(new Callback<SendMessageResponse>() {
+                    @Override
+                    public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
+                        compressedImage.delete();
+                        sendCallback.onResponse(call, response);
+                    }
+
+                    @Override
+                    public void onFailure(Call<SendMessageResponse> call, Throwable t) {
+                        compressedImage.delete();
+                        sendCallback.onFailure(call, t);
+                    }
+                });
             } catch (IOException e) {
                 Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
             }
@@ -729,12 +742,13 @@ public class ChatHeadService extends Service {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESSION_QUALITY, outputStream);
 
-        // The timestamped name gives each send its own file. The file is not deleted here.
+        // The timestamped name gives each send its own file. The caller deletes it once the call
+        // ends.
         File outputFile = new File(getCacheDir(),
                 "chathead_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        fileOutputStream.write(outputStream.toByteArray());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+            fileOutputStream.write(outputStream.toByteArray());
+        }
 
         return outputFile;
     }

@@ -601,7 +601,20 @@ public class ChatConversationActivity extends AppCompatActivity {
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData(
                         "image", imageFile.getName(), imageBody);
 
-                api.sendMessageWithImage(chatIdBody, messageBody, imagePart).enqueue(sendCallback);
+                // The cache file is deleted once the server replies or the call fails.
+                api.sendMessageWithImage(chatIdBody, messageBody, imagePart).enqueue(new Callback<SendMessageResponse>() {
+                    @Override
+                    public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
+                        imageFile.delete();
+                        sendCallback.onResponse(call, response);
+                    }
+
+                    @Override
+                    public void onFailure(Call<SendMessageResponse> call, Throwable t) {
+                        imageFile.delete();
+                        sendCallback.onFailure(call, t);
+                    }
+                });
             } catch (IOException e) {
                 sendButton.setEnabled(true);
                 Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
@@ -765,10 +778,11 @@ public class ChatConversationActivity extends AppCompatActivity {
 
         // The icon part stays null when no new image was picked.
         MultipartBody.Part iconPart = null;
+        File imgFile = null;
         // ✅ الرفع الفعلي بيحصل هنا بس
         if (pendingGroupIconUri != null) {
             try {
-                File imgFile = compressImage(pendingGroupIconUri);
+                imgFile = compressImage(pendingGroupIconUri);
                 RequestBody imageBody = RequestBody.create(imgFile, MediaType.parse("image/jpeg"));
                 iconPart = MultipartBody.Part.createFormData("icon", imgFile.getName(), imageBody);
             } catch (IOException e) {
@@ -778,9 +792,12 @@ public class ChatConversationActivity extends AppCompatActivity {
             }
         }
 
+        // The icon's cache file is deleted once the server replies or the call fails.
+        File sentIcon = imgFile;
         api.updateGroup(chatIdBody, nameBody, removeIconBody, iconPart).enqueue(new Callback<UpdateGroupResponse>() {
             @Override
             public void onResponse(Call<UpdateGroupResponse> call, Response<UpdateGroupResponse> response) {
+                if (sentIcon != null) sentIcon.delete();
                 UpdateGroupResponse result = response.body();
                 if (response.isSuccessful() && result != null && result.success) {
                     // ✅ كل التحديثات البصرية بتحصل هنا بعد نجاح الـ API — ولا قبل
@@ -809,6 +826,7 @@ public class ChatConversationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UpdateGroupResponse> call, Throwable t) {
+                if (sentIcon != null) sentIcon.delete();
                 Toast.makeText(ChatConversationActivity.this, R.string.group_manage_failed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -979,11 +997,11 @@ public class ChatConversationActivity extends AppCompatActivity {
         scaled.compress(Bitmap.CompressFormat.JPEG, COMPRESSION_QUALITY, baos);
 
         // The file name uses the current milliseconds, so each upload gets its own file in the
-        // cache directory.
+        // cache directory; the caller deletes it once the call ends.
         File tempFile = new File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream fos = new FileOutputStream(tempFile);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+            fos.write(baos.toByteArray());
+        }
 
         return tempFile;
     }
