@@ -225,7 +225,7 @@ public class AudioService extends Service {
         }
 
         // The same URL is not prepared twice, so play after pause resumes in place.
-        // isMediaPrepared is only cleared by stopAndDestroy.
+        // isMediaPrepared is cleared by stopAndDestroy and by a playback error.
         if (isMediaPrepared && url.equals(audioUrl)) {
             return;
         }
@@ -253,12 +253,17 @@ public class AudioService extends Service {
     }
 
     public void play() {
-        // After stopAndDestroy the last URL is prepared again, so the player has media before
-        // play().
+        // After stopAndDestroy or a playback error the last URL is prepared again, so the player
+        // has media before play().
         if (!isMediaPrepared && audioUrl != null && !audioUrl.trim().isEmpty()) {
             setAudioUrl(audioUrl);
         }
 
+        // An ended player plays nothing until it is rewound, e.g. when loop starts a one-sermon
+        // queue again on the same URL.
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
+            player.seekTo(0);
+        }
         player.play();
         currentIsPlaying = true;
 
@@ -665,6 +670,8 @@ public class AudioService extends Service {
 
         @Override
         public void onPlayerError(PlaybackException error) {
+            // The player is idle now: the next play or selection prepares the URL again.
+            service.isMediaPrepared = false;
             if (service.callback != null) service.callback.onError(error.getMessage());
         }
     }

@@ -791,8 +791,8 @@ public interface ApiService {
     );
 
     /**
-     * sermon_ids is one text part holding every id. A null remove_thumbnail or thumbnail is left
-     * out of the request.
+     * sermon_ids is one text part holding every id. A null sermon_ids, remove_thumbnail or
+     * thumbnail is left out of the request.
      */
     @Multipart
     @POST("sermons/albums_update.php")

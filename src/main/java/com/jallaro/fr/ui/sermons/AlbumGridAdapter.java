@@ -76,7 +76,8 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.VH> 
                     .into(holder.albumThumb);
         } else {
             // The default is set explicitly so a recycled holder does not keep the previous
-            // album's image.
+            // album's image, and a load still pending for that album is cancelled.
+            Glide.with(holder.itemView.getContext()).clear(holder.albumThumb);
             holder.albumThumb.setImageResource(R.drawable.ic_default_album);
         }
 

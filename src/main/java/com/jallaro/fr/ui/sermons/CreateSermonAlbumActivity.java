@@ -80,9 +80,14 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
     private final List<Sermon> allSermons = new ArrayList<>();
     /**
      * Holds only ids above 0. It is seeded from the loaded list and then changed by the dialog. It
-     * is sent as the album's sermon list on update.
+     * is sent as the album's sermon list on update, once that list has loaded.
      */
     private final Set<Integer> selectedSermonIds = new HashSet<>();
+    /**
+     * False until the sermon list loads. Without the list, an update leaves the album's sermons as
+     * they are.
+     */
+    private boolean sermonsLoaded = false;
 
     /**
      * Registered as a field so registration happens before the activity starts, which the result
@@ -180,6 +185,7 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
                 selectedSermonIds.clear();
                 SermonListResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.success && body.sermons != null) {
+                    sermonsLoaded = true;
                     allSermons.addAll(body.sermons);
                     for (Sermon sermon : body.sermons) {
                         // Sermons with id 0 or below are never preselected, because they cannot be
@@ -212,6 +218,9 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
 
         CharSequence[] sermonTitles = new CharSequence[allSermons.size()];
         boolean[] selected = new boolean[allSermons.size()];
+        // The dialog changes a copy, which only OK takes over, so Cancel leaves the selection as
+        // it was.
+        Set<Integer> chosen = new HashSet<>(selectedSermonIds);
         for (int i = 0; i < allSermons.size(); i++) {
             Sermon sermon = allSermons.get(i);
             // A null sermon or a null title shows as an empty row and is never checked.
@@ -227,12 +236,16 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
                         return;
                     }
                     if (isChecked) {
-                        selectedSermonIds.add(sermon.id);
+                        chosen.add(sermon.id);
                     } else {
-                        selectedSermonIds.remove(sermon.id);
+                        chosen.remove(sermon.id);
                     }
                 })
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> updateManageButtonLabel())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    selectedSermonIds.clear();
+                    selectedSermonIds.addAll(chosen);
+                    updateManageButtonLabel();
+                })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -288,11 +301,13 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
             }
         }
 
-        // Edit requests also carry the album id, the comma-separated sermon ids and the remove
-        // flag. Create requests send only title, description and thumbnail.
+        // Edit requests also carry the album id, the comma-separated sermon ids (only once the
+        // sermon list has loaded) and the remove flag. Create requests send only title,
+        // description and thumbnail.
         if (albumId > 0) {
             RequestBody albumIdPart = RequestBody.create(String.valueOf(albumId), MediaType.parse("text/plain"));
-            RequestBody sermonIdsPart = RequestBody.create(buildSermonIdsPayload(), MediaType.parse("text/plain"));
+            RequestBody sermonIdsPart = sermonsLoaded
+                    ? RequestBody.create(buildSermonIdsPayload(), MediaType.parse("text/plain")) : null;
             RequestBody removeThumbnailPart = RequestBody.create(removeExistingThumbnail ? "1" : "0", MediaType.parse("text/plain"));
             api.updateSermonAlbum(albumIdPart, titlePart, descriptionPart, sermonIdsPart, removeThumbnailPart, thumbnailPart)
                     .enqueue(new Callback<GenericResponse>() {

@@ -263,8 +263,9 @@ public class SermonsFragment extends Fragment implements Refreshable {
             audios.add(audio);
             titles.add(item.title != null ? item.title : "");
             // Upper-cases the first letter of the type for the artist line, so "sermon" becomes
-            // "Sermon".
-            artists.add(item.type.substring(0, 1).toUpperCase() + item.type.substring(1));
+            // "Sermon". A missing type gives an empty line, as in the list.
+            artists.add(item.type != null && !item.type.isEmpty()
+                    ? item.type.substring(0, 1).toUpperCase() + item.type.substring(1) : "");
             covers.add(cover);
             descriptions.add(item.description != null ? item.description : "");
             if (item.id == selected.id) {

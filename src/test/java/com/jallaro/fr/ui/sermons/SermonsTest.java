@@ -12,10 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -38,6 +40,7 @@ import com.jallaro.fr.StandInTest;
 import com.jallaro.fr.model.Sermon;
 import com.jallaro.fr.network.ApiClient;
 import com.jallaro.fr.network.ApiService;
+import com.jallaro.fr.stub.StubServer;
 import com.jallaro.fr.ui.home.HomeActivity;
 import com.jallaro.fr.ui.player.MusicActivity;
 import com.jallaro.fr.ui.player.RadioPlayerActivity;
@@ -63,6 +66,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
@@ -293,6 +297,34 @@ public class SermonsTest extends StandInTest {
         assertTrue(p.getPlayWhenReady());
     }
 
+    // J39: a sermon without a type opens the player; a load that failed plays once the audio is there
+    // and play is pressed again; with loop on, a one-sermon queue starts again at its end.
+    @Test
+    public void aFailedLoadPlaysOnRetryAndALoopedSermonStartsAgain() throws Exception {
+        sermon("Alpha", "a.wav", album("Dimanche"));
+        Sermon untyped = listed().get(0);
+        untyped.type = null;
+        server.route("sermons/list.php", req -> StubServer.ok("OK", "sermons", List.of(untyped)));
+        loginAs(newUser("Marie", "0711111111"));
+        ActivityController<HomeActivity> home = home();
+        row(openAlbum(home.get(), 0, 1), 0).performClick();
+        audioService();
+        MusicActivity m = Robolectric.buildActivity(MusicActivity.class, shadowOf(home.get()).getNextStartedActivity())
+                .setup().get();
+        deliverStarts();
+        ExoPlayer p = player(service.get());
+        waitFor("load failed after its retries", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return p.getPlayerError() != null;
+        });
+        server.putFile("audio/a.wav", wav(2));
+        m.findViewById(R.id.playPauseButton).performClick();
+        waitFor("playing on retry", p::isPlaying);
+        m.findViewById(R.id.loopButton).performClick();
+        elapse(3000);
+        assertTrue("looped", p.isPlaying() && p.getCurrentPosition() < 1500);
+    }
+
     /** The playback notification as last posted. */
     static Notification notification() {
         return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1);
@@ -466,6 +498,34 @@ public class SermonsTest extends StandInTest {
         assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof AlbumFragment);
     }
 
+    // J37: a tile scrolled away while its picture still loads shows the default of the album it is
+    // then bound to.
+    @Test
+    public void aRecycledAlbumTileShowsNoPictureOfItsFormerAlbum() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        asAdmin("sermons/albums_create.php", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("title", "Avent").addFormDataPart("thumbnail", "a.png",
+                        RequestBody.create(png.toByteArray(), MediaType.parse("image/png"))).build());
+        for (int i = 0; i < 30; i++) album("Album " + i);
+        loginAs(newUser("Marie", "0711111111"));
+        RecyclerView grid = home().get().findViewById(R.id.albumsGrid);
+        row(grid, 0);
+        // Down to "Avent", the last tile, whose picture starts loading; back up at once.
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -100000);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Drawable.ConstantState none = app().getDrawable(R.drawable.ic_default_album).getConstantState();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            assertTrue(text(tile, R.id.albumTitle), ((ImageView) tile.findViewById(R.id.albumThumb)).getDrawable()
+                    .getConstantState() == none);
+        }
+    }
+
     // J38: search on each keystroke, sort cycling (labels and order); the album filter.
     @Test
     public void sermonListSearchesOnEachKeystrokeSortsAndFiltersByAlbum() throws Exception {
@@ -626,6 +686,7 @@ public class SermonsTest extends StandInTest {
 
     // J43: the admin creates an album, then edits another and chooses its sermons (sermon_ids).
     @Test
+    @SuppressWarnings("unchecked")
     public void adminCreatesAnAlbumAndChoosesAnAlbumsSermons() throws Exception {
         int ancien = album("Ancien");
         sermon("Un", "1.mp3", ancien);
@@ -656,6 +717,9 @@ public class SermonsTest extends StandInTest {
         TextView manage = edit.findViewById(R.id.manageSermonsButton);
         waitFor("chosen", () -> manage.getText().toString().equals(app().getString(R.string.sermon_album_manage_sermons_count, 2)));
         manage.performClick();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) dialog()).getButton(-2).performClick(); // Cancel drops the change
+        manage.performClick();
         AlertDialog d = (AlertDialog) dialog();
         ListView items = d.getListView();
         List<String> names = new ArrayList<>();
@@ -666,11 +730,29 @@ public class SermonsTest extends StandInTest {
         items.performItemClick(null, names.indexOf("Deux"), 0);
         items.performItemClick(null, names.indexOf("Trois"), 0);
         d.getButton(-1).performClick();
+        ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.saveButton).performClick();
         waitFor("updated", edit::isFinishing);
         assertEquals(ancien, find("Un").album_id);
         assertEquals(ancien, find("Trois").album_id);
         assertEquals(0, find("Deux").album_id);
+
+        // The sermon list fails to load once: saving the album then leaves its sermons in it.
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        StubServer.Route list = ((Map<String, StubServer.Route>) f.get(server)).get("sermons/list.php");
+        server.route("sermons/list.php", req -> {
+            server.route("sermons/list.php", list);
+            throw new StubServer.Fail(500, "boom");
+        });
+        row(grid, 2).findViewById(R.id.albumCard).performLongClick();
+        choose(0);
+        CreateSermonAlbumActivity failed = Robolectric.buildActivity(CreateSermonAlbumActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("list failed", StandInTest::networkIdle);
+        failed.findViewById(R.id.saveButton).performClick();
+        waitFor("saved", failed::isFinishing);
+        assertEquals(ancien, find("Un").album_id);
     }
 
     // Admin-only: a member sees no add / edit / delete controls, and the server refuses a member's
