@@ -135,6 +135,8 @@ public class AudioService extends Service {
 
     private boolean isMediaPrepared = false;
     private String playbackMode = MODE_SERMON;
+    /** Set by stop and stopAndDestroy, which remove the notification; play posts it again. */
+    private boolean notificationRemoved = false;
 
     /**
      * These static fields mirror the current track so getPlaybackSnapshot works without binding.
@@ -276,6 +278,7 @@ public class AudioService extends Service {
         startProgressLoop();
         // The notification is posted on every play, which keeps the service foreground while audio
         // runs.
+        notificationRemoved = false;
         startForeground(NOTIFICATION_ID, createNotification());
     }
 
@@ -298,6 +301,7 @@ public class AudioService extends Service {
         stopProgressLoop();
         emitProgress();
         stopForeground(true);
+        notificationRemoved = true;
         updatePlaybackState();
     }
 
@@ -307,6 +311,7 @@ public class AudioService extends Service {
         currentIsPlaying = false;
         stopProgressLoop();
         stopForeground(true);
+        notificationRemoved = true;
         isMediaPrepared = false;
         stopSelf();
     }
@@ -875,6 +880,8 @@ public class AudioService extends Service {
     }
 
     private void updateNotification() {
+        // The seek in stop reports state changes later; they must not bring the notification back.
+        if (notificationRemoved) return;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {

@@ -54,6 +54,7 @@ public class MusicActivity extends AppCompatActivity {
 
     private boolean isRadioMode = false;
     private boolean isUserSeeking = false;
+    private boolean isDragging = false;
 
     private String audioUrl = DEFAULT_AUDIO_URL;
     private String trackTitle = "Audio Streaming";
@@ -298,9 +299,9 @@ public class MusicActivity extends AppCompatActivity {
                             }
                         }
 
-                        // The first position report after a drag begins is taken as the end of the
+                        // The first position report after a drag ends is taken as the end of the
                         // seek, and it hides the seek spinner. This also happens in radio mode.
-                        if (isUserSeeking) {
+                        if (isUserSeeking && !isDragging) {
                             isUserSeeking = false;
                             updateSeekLoading(false);
                         }
@@ -445,11 +446,13 @@ public class MusicActivity extends AppCompatActivity {
                     return;
                 }
                 isUserSeeking = true;
+                isDragging = true;
                 updateSeekLoading(true);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                isDragging = false;
                 if (isRadioMode) {
                     updateSeekLoading(false);
                     return;
@@ -644,6 +647,13 @@ public class MusicActivity extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceBound = false;
             if (!wasPlaying) {
+                stopService(new Intent(this, AudioService.class));
+            }
+        } else {
+            // Closed before onServiceConnected: the binding is released all the same, and the
+            // service is stopped unless it already plays something.
+            unbindService(serviceConnection);
+            if (!AudioService.getPlaybackSnapshot().isPlaying) {
                 stopService(new Intent(this, AudioService.class));
             }
         }

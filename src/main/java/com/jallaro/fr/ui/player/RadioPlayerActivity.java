@@ -206,6 +206,13 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, AudioService.class);
                 stopService(intent);
             }
+        } else {
+            // Closed before onServiceConnected: the binding is released all the same, and the
+            // service is stopped unless it already plays something.
+            unbindService(serviceConnection);
+            if (!AudioService.getPlaybackSnapshot().isPlaying) {
+                stopService(new Intent(this, AudioService.class));
+            }
         }
     }
 }

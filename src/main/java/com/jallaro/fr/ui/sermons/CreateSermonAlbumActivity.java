@@ -100,8 +100,8 @@ public class CreateSermonAlbumActivity extends AppCompatActivity {
                         // preview.
                         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
                             Uri uri = result.getData().getData();
-                            selectedThumbnailUri = uri;
                             if (uri != null) {
+                                selectedThumbnailUri = uri;
                                 thumbnailPreview.setImageURI(uri);
                             }
                         }

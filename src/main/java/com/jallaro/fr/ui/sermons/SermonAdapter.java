@@ -160,6 +160,8 @@ public class SermonAdapter extends RecyclerView.Adapter<SermonAdapter.VH> {
                     .error(R.drawable.ic_default_sermon)
                     .into(holder.thumbnail);
         } else {
+            // A load still pending for the holder's earlier sermon is cancelled first.
+            Glide.with(holder.itemView.getContext()).clear(holder.thumbnail);
             holder.thumbnail.setImageResource(R.drawable.ic_default_sermon);
         }
 
@@ -215,7 +217,8 @@ public class SermonAdapter extends RecyclerView.Adapter<SermonAdapter.VH> {
             // count 30 days each, so 35 days becomes 1 month.
             if (weeks < 5) return ctx.getString(R.string.time_weeks_ago, (int) weeks);
             long months = days / 30;
-            if (months < 12) return ctx.getString(R.string.time_months_ago, (int) months);
+            // From 360 to 364 days months reach 12 while years would still be 0.
+            if (days < 365) return ctx.getString(R.string.time_months_ago, (int) months);
             // Years count 365 days each, for example 800 days becomes 2 years.
             long years = days / 365;
             return ctx.getString(R.string.time_years_ago, (int) years);

@@ -73,8 +73,8 @@ public class SermonAlbumAdapter extends RecyclerView.Adapter<SermonAlbumAdapter.
         int bgSelected = ContextCompat.getColor(ctx, R.color.sermon_action_secondary);
 
         // Recycled holders may carry a previous album's state, so the create tile resets colours,
-        // stroke and dot and clears the long-click listener. Without that, a reused row would
-        // still open edit on long press.
+        // stroke and dot, cancels a pending image load and clears the long-click listener. Without
+        // that, a reused row would still open edit on long press.
         if (album.isCreateItem) {
             holder.card.setCardBackgroundColor(bgNormal);
             holder.card.setStrokeColor(strokeDefault);
@@ -82,6 +82,7 @@ public class SermonAlbumAdapter extends RecyclerView.Adapter<SermonAlbumAdapter.
             holder.selectedDot.setVisibility(View.GONE);
             holder.albumThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.albumThumb.setPadding(18, 18, 18, 18);
+            Glide.with(ctx).clear(holder.albumThumb);
             holder.albumThumb.setImageResource(android.R.drawable.ic_input_add);
             holder.itemView.setOnClickListener(v -> onAlbumClick.onSelect(album));
             holder.itemView.setOnLongClickListener(null);
@@ -114,6 +115,7 @@ public class SermonAlbumAdapter extends RecyclerView.Adapter<SermonAlbumAdapter.
                     .error(R.drawable.ic_default_album)
                     .into(holder.albumThumb);
         } else {
+            Glide.with(ctx).clear(holder.albumThumb);
             holder.albumThumb.setImageResource(R.drawable.ic_default_album);
         }
 

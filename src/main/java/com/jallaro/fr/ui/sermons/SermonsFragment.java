@@ -192,6 +192,7 @@ public class SermonsFragment extends Fragment implements Refreshable {
         }
         hideError();
 
+        String query = searchQuery;
         api.getSermons(searchQuery, selectedAlbumId > 0 ? selectedAlbumId : null)
                 .enqueue(new Callback<SermonListResponse>() {
                     @Override
@@ -199,8 +200,8 @@ public class SermonsFragment extends Fragment implements Refreshable {
                             Response<SermonListResponse> response) {
                         // The reply can arrive after the fragment is detached. getString and the
                         // views must not be touched then, and getString throws when the fragment
-                        // is not attached.
-                        if (!isAdded()) return;
+                        // is not attached. A reply to an older search text is dropped.
+                        if (!isAdded() || !query.equals(searchQuery)) return;
                         SermonListResponse body = response.body();
                         if (response.isSuccessful() && body != null && body.success
                                 && body.sermons != null) {
@@ -222,7 +223,7 @@ public class SermonsFragment extends Fragment implements Refreshable {
 
                     @Override
                     public void onFailure(Call<SermonListResponse> call, Throwable t) {
-                        if (!isAdded()) return;
+                        if (!isAdded() || !query.equals(searchQuery)) return;
                         emptyText.setVisibility(View.GONE);
                         showError(t.getMessage() != null ? t.getMessage()
                                 : getString(R.string.failed_to_load_sermons));

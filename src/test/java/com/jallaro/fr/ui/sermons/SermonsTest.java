@@ -544,7 +544,7 @@ public class SermonsTest extends StandInTest {
         waitFor("2 searches", () -> requests("GET sermons/list.php") == before + 2);
         waitFor("one match", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("Grâce", text(row(rv, 0), R.id.title));
-        // The list asks on each keystroke and takes the replies as they come: let both land first.
+        // The list asks on each keystroke and drops a reply to an older text: let both land first.
         waitFor("both searches answered", StandInTest::networkIdle);
         search.setText("");
         waitFor("all", () -> rv.getAdapter().getItemCount() == 3);
