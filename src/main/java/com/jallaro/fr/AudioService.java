@@ -135,6 +135,8 @@ public class AudioService extends Service {
 
     private boolean isMediaPrepared = false;
     private String playbackMode = MODE_SERMON;
+    /** Set by stop and stopAndDestroy, which remove the notification; play posts it again. */
+    private boolean notificationRemoved = false;
 
     /**
      * These static fields mirror the current track so getPlaybackSnapshot works without binding.
@@ -225,7 +227,7 @@ public class AudioService extends Service {
         }
 
         // The same URL is not prepared twice, so play after pause resumes in place.
-        // isMediaPrepared is only cleared by stopAndDestroy.
+        // isMediaPrepared is cleared by stopAndDestroy and by a playback error.
         if (isMediaPrepared && url.equals(audioUrl)) {
             return;
         }
@@ -253,12 +255,17 @@ public class AudioService extends Service {
     }
 
     public void play() {
-        // After stopAndDestroy the last URL is prepared again, so the player has media before
-        // play().
+        // After stopAndDestroy or a playback error the last URL is prepared again, so the player
+        // has media before play().
         if (!isMediaPrepared && audioUrl != null && !audioUrl.trim().isEmpty()) {
             setAudioUrl(audioUrl);
         }
 
+        // An ended player plays nothing until it is rewound, e.g. when loop starts a one-sermon
+        // queue again on the same URL.
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
+            player.seekTo(0);
+        }
         player.play();
         currentIsPlaying = true;
 
@@ -271,6 +278,7 @@ public class AudioService extends Service {
         startProgressLoop();
         // The notification is posted on every play, which keeps the service foreground while audio
         // runs.
+        notificationRemoved = false;
         startForeground(NOTIFICATION_ID, createNotification());
     }
 
@@ -293,6 +301,7 @@ public class AudioService extends Service {
         stopProgressLoop();
         emitProgress();
         stopForeground(true);
+        notificationRemoved = true;
         updatePlaybackState();
     }
 
@@ -302,6 +311,7 @@ public class AudioService extends Service {
         currentIsPlaying = false;
         stopProgressLoop();
         stopForeground(true);
+        notificationRemoved = true;
         isMediaPrepared = false;
         stopSelf();
     }
@@ -665,6 +675,8 @@ public class AudioService extends Service {
 
         @Override
         public void onPlayerError(PlaybackException error) {
+            // The player is idle now: the next play or selection prepares the URL again.
+            service.isMediaPrepared = false;
             if (service.callback != null) service.callback.onError(error.getMessage());
         }
     }
@@ -868,6 +880,8 @@ public class AudioService extends Service {
     }
 
     private void updateNotification() {
+        // The seek in stop reports state changes later; they must not bring the notification back.
+        if (notificationRemoved) return;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
