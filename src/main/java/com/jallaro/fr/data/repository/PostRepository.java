@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class PostRepository {
 
     /** One thread for every instance's cache work, so no executor is left behind per call. */
-    private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService CACHE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final PostDao postDao;
@@ -55,7 +55,7 @@ public class PostRepository {
             // Only offer the cached feed on first load; further pages
             // have nothing to show offline.
             if (page == 1) {
-                DB_EXECUTOR.execute(() -> {
+                CACHE_EXECUTOR.execute(() -> {
                     List<Post> cached = CacheMapper.fromCachedPosts(postDao.getAll());
                     runOnMain(() -> callback.onResult(cached, false, true,
                             cached.isEmpty() ? context.getString(R.string.no_internet_title) : null));
@@ -75,7 +75,7 @@ public class PostRepository {
                     callback.onResult(body.posts, body.has_more, false, null);
                     // The cache only ever holds the latest first page of the feed.
                     if (page == 1) {
-                        DB_EXECUTOR.execute(() -> {
+                        CACHE_EXECUTOR.execute(() -> {
                             // Clearing the whole table also removes rows the user-posts screen
                             // reads, since both share it.
                             postDao.deleteAll();
@@ -111,7 +111,7 @@ public class PostRepository {
      */
     public void getUserPosts(int userId, int page, int pageSize, PostListCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            DB_EXECUTOR.execute(() -> {
+            CACHE_EXECUTOR.execute(() -> {
                 List<Post> cached = CacheMapper.fromCachedPosts(postDao.getByUserId(userId));
                 // emptyMessage is null even when nothing is cached.
                 runOnMain(() -> callback.onResult(cached, false, true, null));
@@ -133,7 +133,7 @@ public class PostRepository {
 
             @Override
             public void onFailure(Call<PostListResponse> call, Throwable t) {
-                DB_EXECUTOR.execute(() -> {
+                CACHE_EXECUTOR.execute(() -> {
                     List<Post> cached = CacheMapper.fromCachedPosts(postDao.getByUserId(userId));
                     runOnMain(() -> callback.onResult(cached, false, true, null));
                 });
@@ -143,14 +143,14 @@ public class PostRepository {
 
     /** Removes a post from the local cache. */
     public void deleteLocalPost(int postId) {
-        DB_EXECUTOR.execute(() -> postDao.deleteById(postId));
+        CACHE_EXECUTOR.execute(() -> postDao.deleteById(postId));
     }
 
     /**
      * Uses the failed-to-load text for an empty cache, not the no-internet title used offline.
      */
     private void loadFromCache(PostListCallback callback) {
-        DB_EXECUTOR.execute(() -> {
+        CACHE_EXECUTOR.execute(() -> {
             List<Post> cached = CacheMapper.fromCachedPosts(postDao.getAll());
             runOnMain(() -> callback.onResult(cached, false, true,
                     cached.isEmpty() ? context.getString(R.string.failed_to_load_feed) : null));

@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 public class ProfileRepository {
 
-    /** One worker for every repository's cache reads and writes, so idle threads don't pile up. */
+    /** One worker for every instance's cache reads and writes, so idle threads don't pile up. */
     private static final ExecutorService CACHE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
