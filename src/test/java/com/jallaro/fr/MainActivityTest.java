@@ -100,6 +100,8 @@ public class MainActivityTest extends StandInTest {
         MainActivity main = dashboard();
         waitFor("the badges", () -> text(main, R.id.cardNotificationBadge).equals("99+")
                 && text(main, R.id.cardMessageBadge).equals("3"));
+        // The badge refresh chained after the information answer: onCreate, onResume, then this one.
+        waitFor("the information", () -> server.log.stream().filter("GET chat/list.php"::equals).count() == 3);
 
         // The ticker draws the welcome text in a colour readable on the screen's background.
         ShadowCanvas.TextHistoryEvent drawn = ticker(main);
