@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.jallaro.fr.network.ApiClient;
 
@@ -148,11 +147,11 @@ public class AvatarUtil {
             // loading and stays if loading fails.
             Drawable letterFallback = createLetterDrawable(context, name, sizeDp);
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(fullUrl)
-                    .transform(new CircleCrop()))
-                    .placeholder(letterFallback))
-                    .error(letterFallback))
+                    .transform(new CircleCrop())
+                    .placeholder(letterFallback)
+                    .error(letterFallback)
                     .into(imageView);
         }
     }

@@ -225,7 +225,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             }
             Message msg = items.get(pos);
             boolean sent = msg.sender_id == currentUserId;
-            showContextMenu(holder.getContextMenuAnchor((View) anchorView), msg, pos, sent);
+            showContextMenu(holder.getContextMenuAnchor(anchorView), msg, pos, sent);
             return true;
         });
         // Clearing the row's own long-click leaves the bubble, text and image as the only triggers

@@ -113,16 +113,16 @@ public class CreateSermonActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_sermon);
 
-        titleInput = (EditText) findViewById(R.id.titleInput);
-        audioInput = (EditText) findViewById(R.id.audioInput);
-        descriptionInput = (EditText) findViewById(R.id.descriptionInput);
-        albumSpinner = (Spinner) findViewById(R.id.albumSpinner);
-        typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
-        thumbnailPreview = (ImageView) findViewById(R.id.thumbnailPreview);
-        Button createAlbumButton = (Button) findViewById(R.id.createAlbumButton);
-        Button pickThumbnailButton = (Button) findViewById(R.id.pickThumbnailButton);
-        Button removeThumbnailButton = (Button) findViewById(R.id.removeThumbnailButton);
-        saveButton = (Button) findViewById(R.id.saveButton);
+        titleInput = findViewById(R.id.titleInput);
+        audioInput = findViewById(R.id.audioInput);
+        descriptionInput = findViewById(R.id.descriptionInput);
+        albumSpinner = findViewById(R.id.albumSpinner);
+        typeSpinner = findViewById(R.id.typeSpinner);
+        thumbnailPreview = findViewById(R.id.thumbnailPreview);
+        Button createAlbumButton = findViewById(R.id.createAlbumButton);
+        Button pickThumbnailButton = findViewById(R.id.pickThumbnailButton);
+        Button removeThumbnailButton = findViewById(R.id.removeThumbnailButton);
+        saveButton = findViewById(R.id.saveButton);
 
         api = ApiClient.getClient().create(ApiService.class);
 
