@@ -361,12 +361,12 @@ public class MainActivity extends AppCompatActivity {
             adminPostsProgress.setVisibility(View.VISIBLE);
         }
 
-        postRepository.getFeedPosts(adminPostsPage, 20, reset, (posts, hasMore, last, error) -> {
+        postRepository.getFeedPosts(adminPostsPage, 20, reset, (posts, hasMore, fromCache, error) -> {
             adminPostsLoading = false;
             if (adminPostsProgress != null) {
                 adminPostsProgress.setVisibility(View.GONE);
             }
-            List<Post> imagePosts = filterAndSortAdminImagePosts(posts);
+            List<Post> imagePosts = nonNullPosts(posts);
             // A reset load passes false as the second argument and later pages pass true.
             adminImagePostAdapter.submit(imagePosts, !reset);
 
@@ -376,15 +376,15 @@ public class MainActivity extends AppCompatActivity {
             setAdminPostsSectionVisible(adminImagePostAdapter.getItemCount() > 0);
             startAutoScroll();
 
-            // The page number advances only when the repository reports this was not the last
-            // page, so the same page is asked for again otherwise.
-            if (!last) {
+            // The page number advances only when the page did not come from the cache, so the
+            // same page is asked for again otherwise.
+            if (!fromCache) {
                 adminPostsPage++;
             }
         });
     }
 
-    private List<Post> filterAndSortAdminImagePosts(List<Post> sourcePosts) {
+    private List<Post> nonNullPosts(List<Post> sourcePosts) {
         List<Post> imagePosts = new ArrayList<>();
         if (sourcePosts == null) return imagePosts;
 

@@ -203,8 +203,8 @@ public class ChatHeadService extends Service {
         Configuration configuration = new Configuration(getResources().getConfiguration());
         // Clears only the night bits of uiMode and sets them from the app's own dark-mode setting.
         // Overlay layouts then follow the in-app choice instead of the system one.
-        int nightMask = configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK;
-        configuration.uiMode = nightMask | (themeManager.isDarkMode()
+        int uiModeWithoutNight = configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK;
+        configuration.uiMode = uiModeWithoutNight | (themeManager.isDarkMode()
                 ? Configuration.UI_MODE_NIGHT_YES
                 : Configuration.UI_MODE_NIGHT_NO);
         Context configuredContext = createConfigurationContext(configuration);

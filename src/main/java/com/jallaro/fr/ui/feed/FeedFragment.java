@@ -194,11 +194,11 @@ public class FeedFragment extends Fragment implements PostAdapter.PostActionList
                     int totalCount = layoutManager.getItemCount();
                     // This holds the first visible position. Adding the visible child count to it
                     // gives the position just past the last item shown.
-                    int lastVisible = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisible = layoutManager.findFirstVisibleItemPosition();
                     int visibleCount = layoutManager.getChildCount();
 
                     // Load more when 5 items from the end
-                    if (visibleCount + lastVisible >= totalCount - 5) {
+                    if (visibleCount + firstVisible >= totalCount - 5) {
                         // Example: with 40 items loaded, first visible 28 and 7 on screen, 28 + 7
                         // = 35 >= 40 - 5, so the next page is requested.
                         loadPosts(false);

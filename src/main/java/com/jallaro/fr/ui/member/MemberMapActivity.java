@@ -235,11 +235,11 @@ public class MemberMapActivity extends AppCompatActivity {
             letter.setTextAlign(Paint.Align.CENTER);
             // The label is the first character of the trimmed name, uppercased, or "?" when the
             // name is null or blank.
-            String l = name == null || name.trim().isEmpty() ? "?" : name.trim().substring(0, 1).toUpperCase();
+            String initial = name == null || name.trim().isEmpty() ? "?" : name.trim().substring(0, 1).toUpperCase();
             // Ascent is negative, so subtracting half of (descent+ascent) centres the glyph
             // vertically on cy.
             float y = cy - ((letter.descent() + letter.ascent()) / 2f);
-            canvas.drawText(l, cx, y, letter);
+            canvas.drawText(initial, cx, y, letter);
         }
 
         Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);

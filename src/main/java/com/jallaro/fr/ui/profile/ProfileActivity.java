@@ -1069,8 +1069,8 @@ public class ProfileActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RequestBody imageCallBack = RequestBody.create(file, MediaType.parse("image/jpeg"));
-                imagePart = MultipartBody.Part.createFormData("image", file.getName(), imageCallBack);
+                RequestBody imageBody = RequestBody.create(file, MediaType.parse("image/jpeg"));
+                imagePart = MultipartBody.Part.createFormData("image", file.getName(), imageBody);
             } catch (Exception e) {
                 Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
                 return;
