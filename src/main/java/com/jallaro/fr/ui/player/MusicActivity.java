@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.jallaro.fr.AudioService;
 import com.jallaro.fr.R;
 import com.jallaro.fr.ui.settings.SettingsFragment;
@@ -259,18 +260,18 @@ public class MusicActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         // Player states: 1 idle, 2 buffering, 3 ready, 4 ended
                         switch (state) {
-                            case 1:
+                            case Player.STATE_IDLE:
                                 statusText.setText(R.string.status_idle);
                                 break;
-                            case 2:
+                            case Player.STATE_BUFFERING:
                                 statusText.setText(R.string.status_buffering);
                                 break;
-                            case 3:
+                            case Player.STATE_READY:
                                 // The ready state does not tell playing from paused, so the
                                 // service is asked.
                                 statusText.setText(audioService != null && audioService.isPlaying() ? R.string.status_playing : R.string.status_paused);
                                 break;
-                            case 4:
+                            case Player.STATE_ENDED:
                                 statusText.setText(R.string.status_ended);
                                 break;
                         }

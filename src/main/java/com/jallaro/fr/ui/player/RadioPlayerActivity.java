@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.Player;
 import com.jallaro.fr.AudioService;
 import com.jallaro.fr.R;
 import com.jallaro.fr.ui.settings.SettingsFragment;
@@ -76,20 +77,20 @@ public class RadioPlayerActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 // 1 = inactif, 2 = mise en mémoire tampon, 3 = prêt, 4 = terminé
                 switch (state) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         statusText.setText(R.string.status_buffering);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         // Ready alone does not mean sound is playing, so the current playing flag
                         // chooses between playing and paused.
                         statusText.setText(audioService != null && audioService.isPlaying()
                                 ? R.string.status_playing
                                 : R.string.status_paused);
                         break;
-                    case 4:
+                    case Player.STATE_ENDED:
                         statusText.setText(R.string.status_ended);
                         break;
-                    case 1:
+                    case Player.STATE_IDLE:
                         statusText.setText(R.string.status_idle);
                         break;
                 }

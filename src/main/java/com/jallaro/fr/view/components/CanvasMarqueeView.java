@@ -43,11 +43,11 @@ public class CanvasMarqueeView extends View {
             // The indices are positions within R.styleable.CanvasMarqueeView and must follow that
             // array's order.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CanvasMarqueeView);
-            text = a.getString(1);
-            speed = a.getFloat(0, speed);
-            paint.setColor(a.getColor(2, paint.getColor()));
+            text = a.getString(R.styleable.CanvasMarqueeView_marqueeText);
+            speed = a.getFloat(R.styleable.CanvasMarqueeView_marqueeSpeed, speed);
+            paint.setColor(a.getColor(R.styleable.CanvasMarqueeView_marqueeTextColor, paint.getColor()));
             paint.setTextSize(a.getDimension(
-                    3, paint.getTextSize()));
+                    R.styleable.CanvasMarqueeView_marqueeTextSize, paint.getTextSize()));
             a.recycle();
         }
 
