@@ -732,11 +732,10 @@ public class ChatHeadService extends Service {
                 (float) MAX_IMAGE_DIMENSION / height);
         // Only shrinks. Smaller images are never enlarged.
         if (scale < 1f) {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+            bitmap = Bitmap.createScaledBitmap(bitmap,
                     Math.round(width * scale),
                     Math.round(height * scale),
                     true);
-            bitmap = scaled;
         }
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -566,8 +566,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             if (senderAvatar != null) {
                 if (isLastInGroup) {
                     senderAvatar.setVisibility(View.VISIBLE);
-                    ImageView realAvatar = senderAvatar;
-                    AvatarUtil.loadAvatar(realAvatar, message.sender_profile_photo, message.sender_name != null ? message.sender_name : "?", 28);
+                    AvatarUtil.loadAvatar(senderAvatar, message.sender_profile_photo, message.sender_name != null ? message.sender_name : "?", 28);
                     senderAvatar.setOnClickListener(v -> {
                         if (actionListener != null && message.sender_id > 0) {
                             actionListener.onOpenSenderProfile(message.sender_id);

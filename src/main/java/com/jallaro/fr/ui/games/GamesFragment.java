@@ -64,8 +64,7 @@ public class GamesFragment extends Fragment {
         leaderboardRecycler.setAdapter(leaderboardAdapter);
 
         btnPlay.setOnClickListener(v -> {
-            Intent i = new Intent(requireContext(), GamePlayActivity.class);
-            startActivity(i);
+            startActivity(new Intent(requireContext(), GamePlayActivity.class));
         });
 
         // The role check ignores case; a null role hides the button.

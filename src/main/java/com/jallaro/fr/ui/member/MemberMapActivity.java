@@ -59,8 +59,7 @@ public class MemberMapActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The saved locale is applied before super.attachBaseContext, so resources loaded by this
         // activity use the chosen language.
-        String lang = SettingsFragment.getSavedLanguage(newBase);
-        SettingsFragment.applyLocale(newBase, lang);
+        SettingsFragment.applyLocale(newBase, SettingsFragment.getSavedLanguage(newBase));
         super.attachBaseContext(newBase);
     }
 

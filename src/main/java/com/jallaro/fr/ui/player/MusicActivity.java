@@ -96,8 +96,7 @@ public class MusicActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The saved locale is applied before super.attachBaseContext so that every resource this
         // activity resolves uses the saved language.
-        String lang = SettingsFragment.getSavedLanguage(newBase);
-        SettingsFragment.applyLocale(newBase, lang);
+        SettingsFragment.applyLocale(newBase, SettingsFragment.getSavedLanguage(newBase));
         super.attachBaseContext(newBase);
     }
 

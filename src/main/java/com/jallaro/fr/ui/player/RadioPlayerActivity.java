@@ -204,8 +204,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
             
             // Arrêter le service seulement si rien ne joue
             if (!wasPlaying) {
-                Intent intent = new Intent(this, AudioService.class);
-                stopService(intent);
+                stopService(new Intent(this, AudioService.class));
             }
         } else {
             // Closed before onServiceConnected: the binding is released all the same, and the

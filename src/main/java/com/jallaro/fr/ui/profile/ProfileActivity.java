@@ -738,8 +738,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private Spanned parseHtmlToSpanned(String html) {
-        String safe = html != null ? html : "";
-        return Html.fromHtml(safe, Html.FROM_HTML_MODE_LEGACY);
+        return Html.fromHtml(html != null ? html : "", Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**

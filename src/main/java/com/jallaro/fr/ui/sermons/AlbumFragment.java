@@ -106,8 +106,7 @@ public class AlbumFragment extends Fragment implements Refreshable {
 
         addAlbumButton.setOnClickListener(v -> {
             // launch create album activity
-            Intent intent = new Intent(requireContext(), CreateSermonAlbumActivity.class);
-            createAlbumLauncher.launch(intent);
+            createAlbumLauncher.launch(new Intent(requireContext(), CreateSermonAlbumActivity.class));
         });
 
         loadAlbums();

@@ -165,8 +165,7 @@ public class CreateSermonActivity extends AppCompatActivity {
 
         pickThumbnailButton.setOnClickListener(v -> openImagePicker());
         createAlbumButton.setOnClickListener(v -> {
-            Intent createIntent = new Intent(this, CreateSermonAlbumActivity.class);
-            createAlbumLauncher.launch(createIntent);
+            createAlbumLauncher.launch(new Intent(this, CreateSermonAlbumActivity.class));
         });
         removeThumbnailButton.setOnClickListener(v -> {
             selectedThumbnailUri = null;

@@ -151,7 +151,6 @@ public class SermonAlbumAdapter extends RecyclerView.Adapter<SermonAlbumAdapter.
      * 4px, and 1dp at density 1.5 gives 2px.
      */
     private static int dpToPx(Context ctx, int dp) {
-        float d = ctx.getResources().getDisplayMetrics().density;
-        return Math.round(dp * d);
+        return Math.round(dp * ctx.getResources().getDisplayMetrics().density);
     }
 }

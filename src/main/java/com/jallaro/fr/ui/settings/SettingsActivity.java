@@ -18,8 +18,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Must run before super.attachBaseContext so the base context already carries the saved
         // locale.
-        String lang = SettingsFragment.getSavedLanguage(newBase);
-        SettingsFragment.applyLocale(newBase, lang);
+        SettingsFragment.applyLocale(newBase, SettingsFragment.getSavedLanguage(newBase));
         super.attachBaseContext(newBase);
     }
 

@@ -275,8 +275,7 @@ public class SettingsFragment extends Fragment {
     private void openDownloadLink(String url) {
         // Catches both a null link (Uri.parse throws) and a missing app to open the link.
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             Toast.makeText(requireContext(), R.string.update_link_invalid, Toast.LENGTH_SHORT).show();
         }

@@ -108,7 +108,6 @@ public class CanvasMarqueeView extends View {
 
     private float spToPx(float sp) {
         // scaledDensity includes the user's font scale, so 16sp at 2.0 gives 32px.
-        float density = getResources().getDisplayMetrics().scaledDensity;
-        return sp * density;
+        return sp * getResources().getDisplayMetrics().scaledDensity;
     }
 }
