@@ -240,9 +240,10 @@ public class ProfileActivityTest extends StandInTest {
 
         loginAs(paul);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = waitForStarted(main);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(new SessionManager(app()).isLoggedIn());
+        // onCreate's notification permission request starts an activity too: wait for the logout,
+        // then take the last one started.
+        waitFor("the logout", () -> !new SessionManager(app()).isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         loginAs(admin());
         blockButton(a);
