@@ -109,7 +109,7 @@ public class NotificationFragmentTest extends StandInTest {
         TextView badge = home.findViewById(R.id.tabNotifBadge);
         waitFor("the list and badge", () -> rv.getAdapter().getItemCount() == 3 && "3".equals(badge.getText().toString()));
         home.findViewById(R.id.markAllReadBtn).performClick();
-        waitFor("all read", () -> unread(marie) == 0);
+        waitFor("all read and answered", () -> unread(marie) == 0 && networkIdle());
         assertFalse(dot(rv, 0) || dot(rv, 2));
         home.findViewById(R.id.tabNotification).performClick();
         waitFor("the badge hidden", () -> badge.getVisibility() == View.GONE);
