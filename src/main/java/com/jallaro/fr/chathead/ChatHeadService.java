@@ -667,20 +667,8 @@ public class ChatHeadService extends Service {
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData(
                         "image", compressedImage.getName(), imageBody);
 
-                // The cache file is deleted once the server replies or the call fails.
-                api.sendMessageWithImage(chatIdPart, messagePart, imagePart).enqueue(new Callback<SendMessageResponse>() {
-                    @Override
-                    public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
-                        compressedImage.delete();
-                        sendCallback.onResponse(call, response);
-                    }
-
-                    @Override
-                    public void onFailure(Call<SendMessageResponse> call, Throwable t) {
-                        compressedImage.delete();
-                        sendCallback.onFailure(call, t);
-                    }
-                });
+                api.sendMessageWithImage(chatIdPart, messagePart, imagePart)
+                        .enqueue(ChatConversationActivity.deletingFileAfter(compressedImage, sendCallback));
             } catch (IOException e) {
                 Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
             }

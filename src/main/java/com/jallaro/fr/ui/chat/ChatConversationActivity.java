@@ -601,20 +601,8 @@ public class ChatConversationActivity extends AppCompatActivity {
                 MultipartBody.Part imagePart = MultipartBody.Part.createFormData(
                         "image", imageFile.getName(), imageBody);
 
-                // The cache file is deleted once the server replies or the call fails.
-                api.sendMessageWithImage(chatIdBody, messageBody, imagePart).enqueue(new Callback<SendMessageResponse>() {
-                    @Override
-                    public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
-                        imageFile.delete();
-                        sendCallback.onResponse(call, response);
-                    }
-
-                    @Override
-                    public void onFailure(Call<SendMessageResponse> call, Throwable t) {
-                        imageFile.delete();
-                        sendCallback.onFailure(call, t);
-                    }
-                });
+                api.sendMessageWithImage(chatIdBody, messageBody, imagePart)
+                        .enqueue(deletingFileAfter(imageFile, sendCallback));
             } catch (IOException e) {
                 sendButton.setEnabled(true);
                 Toast.makeText(this, R.string.failed_to_process_image, Toast.LENGTH_SHORT).show();
@@ -964,6 +952,26 @@ public class ChatConversationActivity extends AppCompatActivity {
                 })
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * Wraps a send callback so that the image's cache file is deleted once the server replies or
+     * the call fails. The chat head service sends its images through it too.
+     */
+    public static Callback<SendMessageResponse> deletingFileAfter(File file, Callback<SendMessageResponse> sendCallback) {
+        return new Callback<SendMessageResponse>() {
+            @Override
+            public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
+                file.delete();
+                sendCallback.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<SendMessageResponse> call, Throwable t) {
+                file.delete();
+                sendCallback.onFailure(call, t);
+            }
+        };
     }
 
     // ضغط الصورة قبل الرفع
